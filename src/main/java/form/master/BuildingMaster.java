@@ -1,0 +1,22 @@
+package form.master;
+
+import form.BaseForm;
+
+/**
+ * Screen opened from MainMDI; written under its own issue.
+ */
+public class BuildingMaster extends BaseForm {
+
+    public BuildingMaster() {
+    }
+
+    @Override
+    protected boolean canSave() {
+        return true;
+    }
+
+    @Override
+    protected boolean canDelete() {
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package form.report;
+
+import form.BaseForm;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.persistence.EntityManager;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
+/**
+ * Base of the report screens, which list the rows of a native SQL query.
+ */
+public abstract class BaseReport extends BaseForm {
+    private EntityManager reportEntityManager;
+
+    @Override
+    public void setBaseEntityManager(EntityManager entityManager) {
+        super.setBaseEntityManager(entityManager);
+        reportEntityManager = entityManager;
+    }
+
+    /**
+     * Runs the query on the form's connection and returns its rows, read in full, so no
+     * transaction stays open.
+     */
+    protected ResultSet getResultSet(String sql) {
+        boolean began = !reportEntityManager.getTransaction().isActive();
+        if (began) {
+            reportEntityManager.getTransaction().begin();
+        }
+        try (Statement statement = reportEntityManager.unwrap(Connection.class).createStatement();
+             ResultSet resultSet = statement.executeQuery(sql)) {
+            CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+            rows.populate(resultSet);
+            return rows;
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            if (began) {
+                reportEntityManager.getTransaction().rollback();
+            }
+        }
+    }
+}
