@@ -1,22 +1,17 @@
 package form.master;
 
-import form.BaseForm;
+import entity.Bank;
+
+import panel.BankPanel;
 
 /**
- * Screen opened from MainMDI; written under its own issue.
+ * Masters > Bank.
  */
-public class BankMaster extends BaseForm {
+public class BankMaster extends MasterForm {
 
     public BankMaster() {
-    }
-
-    @Override
-    protected boolean canSave() {
-        return true;
-    }
-
-    @Override
-    protected boolean canDelete() {
-        return true;
+        super(Bank.class, "SELECT b FROM Bank b WHERE b.bankCode LIKE :search OR b.bankName LIKE :search ORDER BY b.bankCode",
+                new String[][] {{"bankCode", "Code"}, {"bankName", "Name"}, {"branch", "Branch"}, {"status", "Status"}},
+                new BankPanel());
     }
 }
