@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
@@ -215,5 +218,31 @@ public class MainMDITest {
         assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
         Ui.later(() -> item(main, "About").doClick());
         assertTrue(Ui.message("About").contains("Version 1.58"));
+    }
+
+    @Test
+    public void exitEndsTheProgram() throws Exception {
+        main = start("ADMIN", "admin123");
+        AtomicInteger status = new AtomicInteger(-1);
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status.set(code);
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            Ui.run(() -> item(main, "Exit").doClick());
+            fail("the program did not exit");
+        } catch (SecurityException e) {
+            assertEquals(0, status.get());
+        } finally {
+            System.setSecurityManager(old);
+        }
     }
 }
