@@ -1,0 +1,243 @@
+package common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.toedter.calendar.JDateChooser;
+
+import form.MainMDI;
+
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.IntStream;
+
+import javax.persistence.EntityManager;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import support.TestDatabase;
+import support.Ui;
+
+/**
+ * The Reports menu's layouts, filled through ReportLoader on two buildings and three contracts:
+ * C-1 (monthly billing, open), C-2 (checks, open) and C-3 (monthly billing, closed).
+ */
+public class ReportLoaderTest {
+    private static EntityManager em;
+
+    @BeforeClass
+    public static void setUpClass() throws Exception {
+        TestDatabase.reset();
+        TestDatabase.execute("INSERT INTO system (Version) VALUES ('1.58')");
+        TestDatabase.execute("INSERT INTO company (CompanyCode, CompanyName, Status) VALUES ('CO', 'Acme Realty', 'A')");
+        TestDatabase.execute("INSERT INTO building (BuildingCode, BuildingName, Status, CompanyCode, SOABCode) VALUES"
+                + " ('AT', 'Alpha Tower', 'A', 'CO', 'AT'), ('BP', 'Beta Plaza', 'A', 'CO', 'BP')");
+        TestDatabase.execute("INSERT INTO unit (UnitID, UnitName, SquareMeters, AlfrescoSquareMeters, Status, BuildingCode) VALUES"
+                + " (1, 'A-101', 50, 0, 'A', 'AT'), (2, 'A-102', 50, 0, 'A', 'AT'), (3, 'A-103', 40, 0, 'A', 'AT'), (4, 'B-201', 80, 0, 'A', 'BP')");
+        contract("C-1", "Ann Corp", "AT", "2025-01-01", "2026-12-31", 10000, 'A', 'M', 1, 2);
+        contract("C-2", "Ben Store", "BP", "2026-03-01", "2027-02-28", 20000, 'A', 'C', 4);
+        contract("C-3", "Cal Shop", "AT", "2024-01-01", "2026-05-31", 5000, 'C', 'M', 3);
+        bill(1, "C-1", "2025-06-01", "2025-06-30", 11200, 0);
+        bill(2, "C-1", "2026-05-01", "2026-05-31", 11200, 11200);
+        bill(3, "C-1", "2026-06-01", "2026-06-30", 11200, 5000);
+        bill(4, "C-1", "2026-07-01", "2026-07-31", 11200, 0);
+        bill(5, "C-2", "2026-06-01", "2026-06-30", 22400, 20000);
+        bill(6, "C-2", "2026-07-01", "2026-07-31", 22400, 0);
+        bill(7, "C-2", "2026-08-01", "2026-08-31", 22400, 22400);
+        bill(8, "C-3", "2026-05-01", "2026-05-31", 5600, 0);
+        TestDatabase.execute("INSERT INTO paymentsummary (PaymentNo, Type, ContractNo, Status, CreatedID, CreatedDate) VALUES"
+                + " ('P-1', 'P', 'C-1', 'A', 'ADMIN', NOW()), ('P-2', 'P', 'C-2', 'A', 'ADMIN', NOW())");
+        TestDatabase.execute("INSERT INTO payment (PaymentNo, BillID, PaymentType, CheckNo, PaidAmount, CreatedID, CreatedDate) VALUES"
+                + " ('P-1', 2, 'S', NULL, 11200, 'ADMIN', NOW()), ('P-1', 3, 'S', NULL, 5000, 'ADMIN', NOW()),"
+                + " ('P-2', 5, 'C', '1001', 20000, 'ADMIN', NOW()), ('P-2', 7, 'C', '1003', 22400, 'ADMIN', NOW())");
+        em = TestDatabase.login("ADMIN");
+    }
+
+    private static void contract(String no, String tenant, String building, String start, String end, double rent,
+            char status, char paymentType, int... units) throws Exception {
+        TestDatabase.execute("INSERT INTO contract (ContractNo, CustomerName, RentRate, DeclaredRent, AlfrescoRentRate, CusaCharge,"
+                + " ContractStart, ContractEnd, Years, Deposit, BuildingCode, Status, WaterStatus, ElectricityStatus,"
+                + " WaterMultiplier, ElectricityMultiplier, PaymentType) VALUES (?, ?, ?, ?, 0, 0, ?, ?, 1, 0, ?, ?, 'A', 'A', 1, 1, ?)",
+                no, tenant, rent, rent, start, end, building, String.valueOf(status), String.valueOf(paymentType));
+        for (int unit : units) {
+            TestDatabase.execute("INSERT INTO unitcontract (ContractNo, UnitID, CreatedID, CreatedDate) VALUES (?, ?, 'ADMIN', NOW())", no, unit);
+        }
+    }
+
+    private static void bill(long id, String contractNo, String start, String end, double due, double paid) throws Exception {
+        TestDatabase.execute("INSERT INTO bill (BillID, ContractNo, BillType, StartPeriod, EndPeriod, Price, CUSA, VAT, Withholding,"
+                + " DueAmount, PaidAmount, Status, CreatedID) VALUES (?, ?, 'R', ?, ?, 10000, 0, 1200, 0, ?, ?, 0, 'ADMIN')",
+                id, contractNo, start, end, due, paid);
+    }
+
+    /** A date at the current time of day, as the menu's date choosers give it. */
+    private static Date date(int year, int month, int day) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(year, month - 1, day);
+        return cal.getTime();
+    }
+
+    /**
+     * Waits for the viewer showing the named report, closes every viewer, and gives the report's
+     * lines: the texts at one height of a page, left to right, joined by " | ".
+     */
+    private static String rows(String report) throws Exception {
+        JasperPrint print = null;
+        for (int i = 0; i < 200 && print == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JasperViewer && w.isDisplayable()) {
+                    Field context = JRViewer.class.getDeclaredField("viewerContext");
+                    context.setAccessible(true);
+                    JasperPrint shown = ((JRViewerController) context.get(Ui.find(w, JRViewer.class).get(0))).getJasperPrint();
+                    if (shown.getName().equals(report)) {
+                        print = shown;
+                    }
+                    Ui.run(w::dispose);
+                }
+            }
+        }
+        assertNotNull("no viewer for " + report, print);
+        List<String> lines = new ArrayList<>();
+        for (JRPrintPage page : print.getPages()) {
+            Map<Integer, Map<Integer, String>> byY = new TreeMap<>();
+            for (JRPrintElement e : page.getElements()) {
+                if (e instanceof JRPrintText) {
+                    byY.computeIfAbsent(e.getY(), y -> new TreeMap<>()).put(e.getX(), String.valueOf(((JRPrintText) e).getFullText()));
+                }
+            }
+            byY.values().forEach(line -> lines.add(String.join(" | ", line.values())));
+        }
+        return String.join("\n", lines) + "\n";
+    }
+
+    @Test
+    public void monthlyBillingNumbersTheOpenMonthlyBilledBillsOfTheDateAndListsThem() throws Exception {
+        AtomicReference<MainMDI> started = new AtomicReference<>();
+        Ui.later(() -> started.set(new MainMDI()));
+        JDialog login = Ui.dialog("Login for");
+        Ui.run(() -> {
+            Ui.find(login, JPasswordField.class).get(0).setText("admin123");
+            Ui.find(login, JTextField.class).stream().filter(f -> !(f instanceof JPasswordField)).forEach(f -> f.setText("ADMIN"));
+        });
+        Ui.answer(login, JOptionPane.OK_OPTION);
+        for (int i = 0; i < 200 && started.get() == null; i++) {
+            Thread.sleep(50);
+        }
+        MainMDI main = started.get();
+        JMenuItem item = (JMenuItem) IntStream.range(0, main.getJMenuBar().getMenuCount()).boxed()
+                .flatMap(i -> Arrays.stream(main.getJMenuBar().getMenu(i).getMenuComponents()))
+                .filter(m -> m instanceof JMenuItem && ((JMenuItem) m).getText().endsWith("] Monthly Billing")).findFirst().get();
+        Ui.later(item::doClick);
+        JDialog dialog = Ui.dialog("Monthly Billing");
+        Ui.run(() -> Ui.find(dialog, JDateChooser.class).get(0).setDate(date(2026, 6, 15)));
+        Ui.answer(dialog, JOptionPane.OK_OPTION);
+        String text = rows("StatementOfAccount");
+        Ui.run(main::dispose);
+        assertEquals("MB-AT-000001", TestDatabase.value("SELECT SOASeries FROM bill WHERE BillID = 3"));
+        assertEquals(1L, ((Number) TestDatabase.value("SELECT COUNT(*) FROM bill WHERE SOASeries IS NOT NULL")).longValue());
+        assertTrue(text, text.contains("Date: | 06/15/2026\n"));
+        assertTrue(text, text.contains("\nMB-AT-000001 | Ann Corp | Alpha Tower / A-101, A-102 | Rent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\n"));
+        assertTrue(text, text.contains("\nBills: 1\n"));
+    }
+
+    @Test
+    public void statementListsTheContractsBillsInTheRangeWithTotals() throws Exception {
+        Ui.onEdt(() -> { ReportLoader.showStatement("202605", "202606", "C-1", em); return null; });
+        String text = rows("Statement");
+        assertTrue(text, text.contains("Contract No.: C-1 - Ann Corp\nPeriod: 202605 to 202606\nPrepared by: Administrator\n"));
+        assertTrue(text, text.contains("\nRent | 05/01/2026 - 05/31/2026 | 11,200.00 | 11,200.00 | 0.00\nRent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\nTotal | 22,400.00 | 16,200.00 | 6,200.00\n"));
+        // An empty bound leaves that side of the range open.
+        Ui.onEdt(() -> { ReportLoader.showStatement(null, "202605", "C-1", em); return null; });
+        text = rows("Statement");
+        assertTrue(text, text.contains("\nRent | 06/01/2025 - 06/30/2025 | 11,200.00 | 0.00 | 11,200.00\nRent | 05/01/2026 - 05/31/2026 | 11,200.00 | 11,200.00 | 0.00\nTotal | 22,400.00 | 11,200.00 | 11,200.00\n"));
+    }
+
+    @Test
+    public void paymentRequestListsTheBillsWithABalanceAndTheTotalOwed() throws Exception {
+        Ui.onEdt(() -> { ReportLoader.showPaymentRequest("C-1", em); return null; });
+        String text = rows("PaymentRequest");
+        assertTrue(text, text.contains("\nRent | 06/01/2025 - 06/30/2025 | 11,200.00 | 0.00 | 11,200.00\nRent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\n"
+                + "Rent | 07/01/2026 - 07/31/2026 | 11,200.00 | 0.00 | 11,200.00\nTotal Amount Owed | 28,600.00\n"));
+        assertFalse(text, text.contains("05/01/2026"));
+    }
+
+    @Test
+    public void unpaidAccountsOfTheMonthByTenantWithTotalsOnlyWhenAsked() throws Exception {
+        Ui.run(() -> ReportLoader.showUnpaidAccounts(date(2026, 6, 15), true, em));
+        String text = rows("UnpaidAccounts");
+        assertTrue(text, text.contains("\nAnn Corp (C-1) - Alpha Tower\nRent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\nTotal Ann Corp | 6,200.00\n"
+                + "Ben Store (C-2) - Beta Plaza\nRent | 06/01/2026 - 06/30/2026 | 22,400.00 | 20,000.00 | 2,400.00\nTotal Ben Store | 2,400.00\nTotal Unpaid | 8,600.00\n"));
+        Ui.run(() -> ReportLoader.showUnpaidAccounts(date(2026, 6, 15), false, em));
+        text = rows("UnpaidAccounts");
+        assertTrue(text, text.contains("Ben Store (C-2) - Beta Plaza\nRent | 06/01/2026 - 06/30/2026 | 22,400.00 | 20,000.00 | 2,400.00\n"));
+        assertFalse(text, text.contains("Total"));
+    }
+
+    @Test
+    public void yearlyUnpaidAccountsTakeTheYearOfTheDate() throws Exception {
+        Ui.run(() -> ReportLoader.showYearlyUnpaidAccounts(date(2026, 2, 1), true, em));
+        String text = rows("UnpaidAccountsPerYear");
+        assertTrue(text, text.contains("Year: | 2026\n"));
+        assertTrue(text, text.contains("\nAnn Corp (C-1) - Alpha Tower\nRent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\n"
+                + "Rent | 07/01/2026 - 07/31/2026 | 11,200.00 | 0.00 | 11,200.00\nTotal Ann Corp | 17,400.00\n"));
+        assertTrue(text, text.contains("\nCal Shop (C-3) - Alpha Tower\nRent | 05/01/2026 - 05/31/2026 | 5,600.00 | 0.00 | 5,600.00\nTotal Cal Shop | 5,600.00\nTotal Unpaid | 47,800.00\n"));
+        assertFalse(text, text.contains("2025"));
+    }
+
+    @Test
+    public void tenantsAreTheContractsRunningInTheYearAndAnEmptyYearIsAnEmptyReport() throws Exception {
+        Ui.onEdt(() -> { ReportLoader.showTenants(2025, em); return null; });
+        String text = rows("Tenants");
+        assertTrue(text, text.contains("\nAnn Corp | Alpha Tower / A-101, A-102 | 01/01/2025 | 12/31/2026 | 10,000.00\n"
+                + "Cal Shop | Alpha Tower / A-103 | 01/01/2024 | 05/31/2026 | 5,000.00\nTenants: 2\n"));
+        Ui.onEdt(() -> { ReportLoader.showTenants(2030, em); return null; });
+        assertTrue(rows("Tenants").endsWith("Year: 2030\nTenant | Building / Units | Start | End | Rent\nTenants: 0\n"));
+    }
+
+    @Test
+    public void totalRentalSumsTheOpenContractsRentBillsOfTheMonth() throws Exception {
+        Ui.run(() -> ReportLoader.showTotalRental(date(2026, 5, 20), true, em));
+        String text = rows("TotalRental");
+        assertTrue(text, text.contains("Month: | May 2026\n"));
+        assertTrue(text, text.endsWith("\nAnn Corp | Alpha Tower / A-101, A-102 | 05/01/2026 - 05/31/2026 | 11,200.00\nTotal Rental | 11,200.00\n"));
+    }
+
+    @Test
+    public void contractEndListsTheOpenContractsEndingInTheRange() throws Exception {
+        Ui.run(() -> ReportLoader.showContractEnd(date(2026, 1, 1), date(2026, 12, 31), em));
+        String text = rows("ContractEnd");
+        assertTrue(text, text.endsWith("\nC-1 | Ann Corp | Alpha Tower / A-101, A-102 | 01/01/2025 | 12/31/2026\nContracts: 1\n"));
+    }
+
+    @Test
+    public void lackingChecksAreTheCheckPayersBillsWithNoPayment() throws Exception {
+        Ui.run(() -> ReportLoader.showLackingChecks(date(2026, 1, 1), date(2026, 12, 31), em));
+        String text = rows("LackingChecks");
+        assertTrue(text, text.endsWith("\nBen Store | Beta Plaza | Rent | 07/01/2026 - 07/31/2026 | 22,400.00\nBills without a check: 1\n"));
+    }
+}
