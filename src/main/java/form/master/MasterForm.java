@@ -246,6 +246,14 @@ public abstract class MasterForm extends BaseForm {
         selectRow(entityList.isEmpty() ? -1 : 0);
     }
 
+    protected EntityManager getEntityManager() {
+        return entityManager;
+    }
+
+    protected BasePanel getPanel() {
+        return panel;
+    }
+
     @Override
     protected boolean canSave() {
         return true;

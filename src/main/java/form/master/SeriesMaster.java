@@ -1,22 +1,18 @@
 package form.master;
 
-import form.BaseForm;
+import entity.Series;
+
+import panel.SeriesPanel;
 
 /**
- * Screen opened from MainMDI; written under its own issue.
+ * Masters > System > Series: the counter of every series prefix that generateSeries keeps; the
+ * next number given out is the last number plus one.
  */
-public class SeriesMaster extends BaseForm {
+public class SeriesMaster extends MasterForm {
 
     public SeriesMaster() {
-    }
-
-    @Override
-    protected boolean canSave() {
-        return true;
-    }
-
-    @Override
-    protected boolean canDelete() {
-        return true;
+        super(Series.class, "SELECT s FROM Series s WHERE s.prefix LIKE :search ORDER BY s.prefix",
+                new String[][] {{"prefix", "Prefix"}, {"lastNo", "Last No."}},
+                new SeriesPanel());
     }
 }

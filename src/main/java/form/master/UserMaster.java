@@ -1,22 +1,18 @@
 package form.master;
 
-import form.BaseForm;
+import entity.User;
+
+import panel.UserPanel;
 
 /**
- * Screen opened from MainMDI; written under its own issue.
+ * Masters > System > User Account: the logins, each with its password, its user group (whose
+ * rights it gets) and its folder.
  */
-public class UserMaster extends BaseForm {
+public class UserMaster extends MasterForm {
 
     public UserMaster() {
-    }
-
-    @Override
-    protected boolean canSave() {
-        return true;
-    }
-
-    @Override
-    protected boolean canDelete() {
-        return true;
+        super(User.class, "SELECT u FROM User u WHERE u.userCode LIKE :search OR u.userName LIKE :search ORDER BY u.userCode",
+                new String[][] {{"userCode", "Code"}, {"userName", "Name"}, {"groupCode.groupName", "User Group"}, {"status", "Status"}},
+                new UserPanel());
     }
 }
