@@ -161,7 +161,11 @@ public class MainMDITest {
         main = start("ADMIN", "admin123");
         Ui.later(() -> item(main, "Logout").doClick());
         Ui.message("Please close all windows first");
-        Ui.run(() -> Ui.find(main.getContentPane(), JInternalFrame.class).forEach(JInternalFrame::dispose));
+        // The start-up windows are closed as a user closes them.
+        for (JInternalFrame frame : Ui.find(main.getContentPane(), JInternalFrame.class)) {
+            assertTrue(frame.getTitle() + " can be closed", frame.isClosable());
+            Ui.run(frame::doDefaultCloseAction);
+        }
         Ui.later(() -> item(main, "Logout").doClick());
         login("ADMIN", "admin123");
         Thread.sleep(300);

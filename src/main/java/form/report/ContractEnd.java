@@ -61,6 +61,7 @@ public class ContractEnd extends BaseReport {
         jScrollPane2 = new JScrollPane();
         summaryTable = new ResultSetTable();
 
+        setClosable(true);
         setIconifiable(true);
 
         jButton4.setText("Print");

@@ -49,6 +49,7 @@ public class VacantUnits extends BaseReport {
         jScrollPane2 = new JScrollPane();
         summaryTable = new ResultSetTable();
 
+        setClosable(true);
         setIconifiable(true);
 
         jButton4.setText("Print");
