@@ -298,6 +298,7 @@ public class Contract extends BaseEntity implements Serializable {
         double oldCusaCharge = this.cusaCharge;
         this.cusaCharge = cusaCharge;
         changeSupport.firePropertyChange("cusaCharge", oldCusaCharge, cusaCharge);
+        recomputeDeclaredRent();
     }
 
     public Date getContractStart() {
