@@ -151,6 +151,7 @@ public class MainMDI extends JFrame
         contractMenuItem = new JMenuItem();
         paymentEntryMenuItem = new JMenuItem();
         paymentEntryMenuItem1 = new JMenuItem();
+        checksMenuItem = new JMenuItem();
         reportsMenu = new JMenu();
         soaMenuItem = new JMenuItem();
         contractEnd1 = new JMenuItem();
@@ -347,6 +348,15 @@ public class MainMDI extends JFrame
             }
         });
         transactionsMenu.add(paymentEntryMenuItem1);
+
+        checksMenuItem.setText("Checks");
+        checksMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt)
+            {
+                checksMenuItemActionPerformed(evt);
+            }
+        });
+        transactionsMenu.add(checksMenuItem);
 
         menuBar.add(transactionsMenu);
 
@@ -937,6 +947,11 @@ public class MainMDI extends JFrame
         showMenu(form.transaction.MiscellaneousPayment.class, evt);
     }//GEN-LAST:event_paymentEntryMenuItem1ActionPerformed
 
+    private void checksMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_checksMenuItemActionPerformed
+    {//GEN-HEADEREND:event_checksMenuItemActionPerformed
+        showMenu(form.transaction.Checks.class, evt);
+    }//GEN-LAST:event_checksMenuItemActionPerformed
+
     private void vacantUnitsMenuActionPerformed(ActionEvent evt)//GEN-FIRST:event_vacantUnitsMenuActionPerformed
     {//GEN-HEADEREND:event_vacantUnitsMenuActionPerformed
         showMenu(form.report.VacantUnits.class, evt);
@@ -1412,6 +1427,7 @@ public class MainMDI extends JFrame
     private JMenuItem bankMenuItem;
     private JMenuItem changeFolderMenuItem;
     private JMenuItem changePasswordMenuItem;
+    private JMenuItem checksMenuItem;
     private JMenuItem contractEnd;
     private JMenuItem contractEnd1;
     private JMenuItem contractEnd2;

@@ -65,6 +65,7 @@ public class Transmittal extends BaseReport {
         jScrollPane2 = new JScrollPane();
         summaryTable = new ResultSetTable();
 
+        setClosable(true);
         setIconifiable(true);
         setMaximizable(true);
         setResizable(true);

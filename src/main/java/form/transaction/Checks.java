@@ -316,8 +316,10 @@ public class Checks extends BaseTransaction{
         entityManager.getTransaction().rollback();
         setFormState(FormState.NORMAL);
         for (int i = 0; i < paymentList.size(); i++) {
-            // merge gives a managed instance, which refresh needs.
-            entityManager.refresh(entityManager.merge(paymentList.get(i)));
+            // merge gives a managed instance, which refresh needs; it takes the row's place, since
+            // the rollback left the row's own instance detached with the edits in it.
+            paymentList.set(i, entityManager.merge(paymentList.get(i)));
+            entityManager.refresh(paymentList.get(i));
         }
         // Selects the last row; with an empty list this passes -1.
         selectRow(paymentList.size() -1);
