@@ -285,7 +285,7 @@ public abstract class BaseForm extends JInternalFrame {
         if (entity != null && !baseEntityManager.contains(entity)) {
             int row = baseList.indexOf(entity);
             baseList.set(row, baseEntityManager.merge(entity));
-            selectRow(row);
+            reselect(baseList.get(row));
         }
         setFormState(FormState.EDIT);
     }

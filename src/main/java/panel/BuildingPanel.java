@@ -196,9 +196,9 @@ public class BuildingPanel extends BasePanel {
         soaBuldingCodeField.setEnabled(false);
         soaBuldingCodeField.setName("soaBuldingCodeField"); // NOI18N
 
-        // This binding sets no null or unreadable values and has no name, so a null SOABCode or a
-        // missing building is left to the library defaults.
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${building.SOABCode}"), soaBuldingCodeField, BeanProperty.create("text"));
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
         jLabel10.setText("SOA Code:");

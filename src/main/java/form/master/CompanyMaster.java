@@ -1,22 +1,17 @@
 package form.master;
 
-import form.BaseForm;
+import entity.Company;
+
+import panel.CompanyPanel;
 
 /**
- * Screen opened from MainMDI; written under its own issue.
+ * Masters > Company.
  */
-public class CompanyMaster extends BaseForm {
+public class CompanyMaster extends MasterForm {
 
     public CompanyMaster() {
-    }
-
-    @Override
-    protected boolean canSave() {
-        return true;
-    }
-
-    @Override
-    protected boolean canDelete() {
-        return true;
+        super(Company.class, "SELECT c FROM Company c WHERE c.companyCode LIKE :search OR c.companyName LIKE :search ORDER BY c.companyCode",
+                new String[][] {{"companyCode", "Code"}, {"companyName", "Name"}, {"address", "Address"}, {"status", "Status"}},
+                new CompanyPanel());
     }
 }

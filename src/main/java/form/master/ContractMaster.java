@@ -1,22 +1,17 @@
 package form.master;
 
-import form.BaseForm;
+import entity.Contractfile;
+
+import panel.ContractfilePanel;
 
 /**
- * Screen opened from MainMDI; written under its own issue.
+ * Masters > Contract: the contract files, each kept in the database under its contract name.
  */
-public class ContractMaster extends BaseForm {
+public class ContractMaster extends MasterForm {
 
     public ContractMaster() {
-    }
-
-    @Override
-    protected boolean canSave() {
-        return true;
-    }
-
-    @Override
-    protected boolean canDelete() {
-        return true;
+        super(Contractfile.class, "SELECT c FROM Contractfile c WHERE c.contractName LIKE :search ORDER BY c.contractName",
+                new String[][] {{"contractName", "Contract Name"}, {"status", "Status"}},
+                new ContractfilePanel());
     }
 }

@@ -1,22 +1,17 @@
 package form.master;
 
-import form.BaseForm;
+import entity.Unit;
+
+import panel.UnitPanel;
 
 /**
- * Screen opened from MainMDI; written under its own issue.
+ * Masters > Unit.
  */
-public class UnitMaster extends BaseForm {
+public class UnitMaster extends MasterForm {
 
     public UnitMaster() {
-    }
-
-    @Override
-    protected boolean canSave() {
-        return true;
-    }
-
-    @Override
-    protected boolean canDelete() {
-        return true;
+        super(Unit.class, "SELECT u FROM Unit u WHERE u.unitName LIKE :search OR u.buildingCode.buildingName LIKE :search ORDER BY u.buildingCode.buildingName, u.unitName",
+                new String[][] {{"buildingCode.buildingName", "Building"}, {"unitName", "Unit"}, {"squareMeters", "Sq. M."}, {"alfrescoSquareMeters", "Alfresco Sq. M."}, {"status", "Status"}},
+                new UnitPanel());
     }
 }
