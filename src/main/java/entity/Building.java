@@ -66,8 +66,7 @@ public class Building extends BaseEntity implements Serializable{
     @JoinColumn(name = "CompanyCode", referencedColumnName = "CompanyCode", nullable = false)
     @ManyToOne(optional = false)
     private Company companyCode;
-    // Units are cascaded in every operation, so removing a building also removes its units.
-    @OneToMany(cascade = CascadeType.ALL, mappedBy = "buildingCode")
+    @OneToMany(mappedBy = "buildingCode")
     private List<Unit> unitList; 
     @Column(name = "SOABCode")
     private String soabCode;
@@ -121,7 +120,7 @@ public class Building extends BaseEntity implements Serializable{
     }
 
     public void setSOABCode(String soabCode) {
-        changeSupport.firePropertyChange("soabCode", this.soabCode, this.soabCode = soabCode);
+        changeSupport.firePropertyChange("SOABCode", this.soabCode, this.soabCode = soabCode);
     }
 
     public String getAddress2() {
