@@ -202,8 +202,8 @@ public class Paymentdetails  extends BaseEntity implements Serializable {
     }
 
     /**
-     * Details equal only when ID, summary and amount all match, so two unsaved entries on one
-     * summary with the same amount count as equal.
+     * Details equal only when ID and summary match; an unsaved entry (no ID yet) equals only
+     * itself, so removing one line never takes another line of the same summary.
      */
     public boolean equals(Object object) {
         if (!(object instanceof Paymentdetails)) {
@@ -216,7 +216,7 @@ public class Paymentdetails  extends BaseEntity implements Serializable {
         if ((this.paymentNo == null && other.paymentNo != null) || (this.paymentNo != null && !this.paymentNo.equals(other.paymentNo))) {
             return false;
         }
-        if(amount!=other.amount){
+        if(paymentDetailsID == null && this != other){
             return false;
         }
         return true;

@@ -156,6 +156,8 @@ public class MiscellaneousPayment extends BaseTransaction {
 
         addBaseEditableAlways(addDetailButton);
         addBaseEditableAlways(deleteDetailButton);
+        addBaseEditableAlways(addPaymentDetailsButton);
+        addBaseEditableAlways(deletePaymentDetailsButton);
         addBaseEditableAlways(preparedDateField);
         addBaseEditableOnAdd(payeeField);
         
@@ -236,8 +238,9 @@ public class MiscellaneousPayment extends BaseTransaction {
         bindingGroup.addBinding(bindingBankCombo);
 
         // The stored values are the codes 'C', 'S' and 'O'. The renderer shows their display text
-        // through paymentTypeConverter, and the combo keeps the raw code as the selected value.
-        paymentTypeCombo.setModel(new DefaultComboBoxModel<>(new String[]{"C", "S", "O"}));
+        // through paymentTypeConverter, and the combo keeps the raw code as the selected value,
+        // a Character like the column's, so the editor opens on the line's own type.
+        paymentTypeCombo.setModel(new DefaultComboBoxModel<>(new Character[]{'C', 'S', 'O'}));
         paymentTypeCombo.setName("paymentTypeCombo"); // NOI18N
         paymentTypeCombo.setRenderer(new DefaultListCellRenderer() {
             @Override
@@ -842,6 +845,8 @@ public class MiscellaneousPayment extends BaseTransaction {
         // The view row is converted to a model index because paymentTable has a row sorter. With
         // no row selected, getSelectedRow() is -1 and the conversion throws.
         Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
+        // A cell still being typed in belongs to the line going away; its editor goes with it.
+        paymentTable.removeEditor();
 
         // The amount is zeroed before removal, so a total computed from this entity before the
         // flush counts it as 0.0.
@@ -883,6 +888,7 @@ public class MiscellaneousPayment extends BaseTransaction {
             Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
 
             Paymentdetails paymentdetails = paymentdetailsList.get(paymentdetailsTable.convertRowIndexToModel(paymentdetailsTable.getSelectedRow()));
+            paymentdetailsTable.removeEditor();
             // The amount is zeroed first, matching how deleteDetailButtonActionPerformed handles
             // payments.
             paymentdetails.setAmount(0.0);
@@ -939,7 +945,10 @@ public class MiscellaneousPayment extends BaseTransaction {
         // The transaction begins before the status is read, so the else branch must roll it back
         // to leave the entity manager with no active transaction.
         entityManager.getTransaction().begin();
-        Paymentsummary receipt = (Paymentsummary) fetchEntityFromList();
+        // A rollback (Cancel, Print) leaves the listed summaries detached, so the managed copy
+        // takes the row before it is changed.
+        Paymentsummary receipt = entityManager.merge((Paymentsummary) fetchEntityFromList());
+        paymentsummaryList.set(paymentsummaryList.indexOf(receipt), receipt);
         if (receipt.getStatus() == 'N') {
             receipt.setStatus('A');
             // merge returns the managed copy of the logged-in user, so approvedBy points to an
@@ -1031,11 +1040,13 @@ public class MiscellaneousPayment extends BaseTransaction {
 
     /**
      * Recomputes the buttons and the editable columns from formState and the selected summary's
-     * status. Approve and Edit start disabled and are only switched on by the checks below.
+     * status. Approve, Edit and Delete start disabled and are only switched on by the checks
+     * below.
      */
     private void updateButtonState() {
         approveButton.setEnabled(false);
         editButton.setEnabled(false);
+        deleteButton.setEnabled(false);
 
         // Detail columns are editable in any state other than NORMAL, which covers both ADD and
         // edit.
@@ -1070,11 +1081,9 @@ public class MiscellaneousPayment extends BaseTransaction {
                 if ((summary.getStatus() == 'A' || summary.getStatus() == 'O') && LoginInfo.hasRights(baseTitle + " - Edit Approved")) {
                     editButton.setEnabled(true);
                 }
-                // With the Delete right, any status other than 'C' enables editButton, not
-                // deleteButton. A user with only the Delete right can therefore still reach edit
-                // mode.
+                // With the Delete right, any status other than 'C' enables deleteButton.
                 if (summary.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete")) {
-                    editButton.setEnabled(true);
+                    deleteButton.setEnabled(true);
                 }
             }
         }
@@ -1234,9 +1243,12 @@ public class MiscellaneousPayment extends BaseTransaction {
             // YES_NO_OPTION returns YES_OPTION, which has the same int value as OK_OPTION, so this
             // check passes when the user answers yes.
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION) {
-                Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
-
                 entityManager.getTransaction().begin();
+                // As in approveButtonActionPerformed, the managed copy takes the row, and the
+                // detail lists are read again from it before customDelete removes them.
+                Paymentsummary paymentsummary = entityManager.merge((Paymentsummary) fetchEntityFromList());
+                paymentsummaryList.set(paymentsummaryList.indexOf(paymentsummary), paymentsummary);
+                rowSelectionChanged();
                 customDelete();
                 paymentsummary.setStatus('C');
                 entityManager.getTransaction().commit();
