@@ -101,6 +101,10 @@ public abstract class BaseForm extends JInternalFrame {
         baseEntityManager = entityManager;
     }
 
+    protected EntityManager getBaseEntityManager() {
+        return baseEntityManager;
+    }
+
     public void setBaseBindingGroup(BindingGroup bindingGroup) {
         baseBindingGroup = bindingGroup;
     }

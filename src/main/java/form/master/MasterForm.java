@@ -246,10 +246,6 @@ public abstract class MasterForm extends BaseForm {
         selectRow(entityList.isEmpty() ? -1 : 0);
     }
 
-    protected EntityManager getEntityManager() {
-        return entityManager;
-    }
-
     protected BasePanel getPanel() {
         return panel;
     }

@@ -37,12 +37,12 @@ public class UsergroupMaster extends MasterForm {
         List<Usergroupaccess> accessList = new ArrayList<>();
         if (usergroup != null) {
             Map<Access, Usergroupaccess> groupAccess = new HashMap<>();
-            Query query = getEntityManager().createQuery("SELECT u FROM Usergroupaccess u WHERE u.groupCode.groupCode = :group");
+            Query query = getBaseEntityManager().createQuery("SELECT u FROM Usergroupaccess u WHERE u.groupCode.groupCode = :group");
             query.setParameter("group", usergroup.getGroupCode());
             for (Object row : query.getResultList()) {
                 groupAccess.put(((Usergroupaccess) row).getAccessCode(), (Usergroupaccess) row);
             }
-            for (Object access : getEntityManager().createQuery("SELECT a FROM Access a ORDER BY a.accessCode").getResultList()) {
+            for (Object access : getBaseEntityManager().createQuery("SELECT a FROM Access a ORDER BY a.accessCode").getResultList()) {
                 Usergroupaccess usergroupaccess = groupAccess.get(access);
                 if (usergroupaccess == null) {
                     usergroupaccess = new Usergroupaccess();
@@ -66,7 +66,7 @@ public class UsergroupMaster extends MasterForm {
             Usergroupaccess usergroupaccess = (Usergroupaccess) row;
             if (usergroupaccess.getUserGroupAccessID() == null && usergroupaccess.getStatus() == 'A') {
                 usergroupaccess.create();
-                getEntityManager().persist(usergroupaccess);
+                getBaseEntityManager().persist(usergroupaccess);
             }
         }
     }
@@ -79,7 +79,7 @@ public class UsergroupMaster extends MasterForm {
         for (Object row : ((UsergroupPanel) getPanel()).getAccessList()) {
             Usergroupaccess usergroupaccess = (Usergroupaccess) row;
             if (usergroupaccess.getUserGroupAccessID() != null) {
-                getEntityManager().remove(getEntityManager().merge(usergroupaccess));
+                getBaseEntityManager().remove(getBaseEntityManager().merge(usergroupaccess));
             }
         }
     }

@@ -15,19 +15,12 @@ import javax.sql.rowset.RowSetProvider;
  * Base of the report screens, which list the rows of a native SQL query.
  */
 public abstract class BaseReport extends BaseForm {
-    private EntityManager reportEntityManager;
-
-    @Override
-    public void setBaseEntityManager(EntityManager entityManager) {
-        super.setBaseEntityManager(entityManager);
-        reportEntityManager = entityManager;
-    }
-
     /**
      * Runs the query on the form's connection and returns its rows, read in full, so no
      * transaction stays open.
      */
     protected ResultSet getResultSet(String sql) {
+        EntityManager reportEntityManager = getBaseEntityManager();
         boolean began = !reportEntityManager.getTransaction().isActive();
         if (began) {
             reportEntityManager.getTransaction().begin();
