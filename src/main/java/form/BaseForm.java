@@ -279,7 +279,8 @@ public abstract class BaseForm extends JInternalFrame {
     }
 
     /**
-     * Starts a transaction over the selected entity.
+     * Starts a transaction over the selected entity. A row left detached by a rollback is taken
+     * by its managed copy, read again from the database, so what others saved since is kept.
      */
     protected void performEdit(ActionEvent evt) {
         if (!baseEntityManager.getTransaction().isActive()) {
@@ -289,6 +290,7 @@ public abstract class BaseForm extends JInternalFrame {
         if (entity != null && !baseEntityManager.contains(entity)) {
             int row = baseList.indexOf(entity);
             baseList.set(row, baseEntityManager.merge(entity));
+            baseEntityManager.refresh(baseList.get(row));
             reselect(baseList.get(row));
         }
         setFormState(FormState.EDIT);

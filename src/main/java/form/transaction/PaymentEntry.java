@@ -1013,8 +1013,9 @@ public class PaymentEntry extends BaseTransaction {
     private void approveButtonActionPerformed(ActionEvent evt) {
         entityManager.getTransaction().begin();
         // A rollback (Cancel, Print) leaves the listed summaries detached, so the managed copy
-        // takes the row before it is changed.
+        // takes the row and is read again from the database before it is changed.
         Paymentsummary receipt = entityManager.merge((Paymentsummary) fetchEntityFromList());
+        entityManager.refresh(receipt);
         paymentsummaryList.set(paymentsummaryList.indexOf(receipt), receipt);
         if (receipt.getStatus() == 'N') {
             receipt.setStatus('A');
@@ -1260,9 +1261,11 @@ public class PaymentEntry extends BaseTransaction {
         try {
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                 entityManager.getTransaction().begin();
-                // As in approveButtonActionPerformed, the managed copy takes the row, and the
-                // detail lists are read again from it before customDelete removes them.
+                // As in approveButtonActionPerformed, the managed copy takes the row, read again
+                // from the database, and the detail lists are read from it before customDelete
+                // removes them.
                 Paymentsummary paymentsummary = entityManager.merge((Paymentsummary) fetchEntityFromList());
+                entityManager.refresh(paymentsummary);
                 paymentsummaryList.set(paymentsummaryList.indexOf(paymentsummary), paymentsummary);
                 rowSelectionChanged();
                 customDelete();

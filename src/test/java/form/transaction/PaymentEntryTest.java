@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
@@ -155,9 +157,20 @@ public class PaymentEntryTest {
             Ui.button(form, "Print").doClick();
         });
         closeViewers();
+        saveReceiptAsChecksDoes("OR-5001");
         Ui.later(() -> Ui.button(form, "Review").doClick());
         Ui.message("P-000001 has been approved.");
         assertEquals("A", TestDatabase.value("SELECT Status FROM paymentsummary"));
+        assertEquals("OR-5001", TestDatabase.value("SELECT Receipt FROM payment"));
+
+        Ui.run(() -> Ui.button(form, "Print").doClick());
+        closeViewers();
+        saveReceiptAsChecksDoes("OR-5002");
+        Ui.run(() -> {
+            Ui.button(form, "Edit").doClick();
+            Ui.button(form, "Save").doClick();
+        });
+        assertEquals("OR-5002", TestDatabase.value("SELECT Receipt FROM payment"));
 
         Ui.later(() -> Ui.button(form, "Delete").doClick());
         Ui.answer(Ui.dialog("Are you sure"), JOptionPane.YES_OPTION);
@@ -166,6 +179,14 @@ public class PaymentEntryTest {
         assertEquals(0L, ((Number) TestDatabase.value("SELECT COUNT(*) FROM payment")).longValue());
         assertEquals(0.0, (Double) TestDatabase.value("SELECT PaidAmount FROM bill WHERE BillID = 1"), 0.001);
         assertEquals(0, named(JTable.class, "summaryTable").getRowCount());
+    }
+
+    /** Another screen's entity manager gives the check line a receipt number and commits. */
+    private static void saveReceiptAsChecksDoes(String receipt) {
+        EntityManager checks = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        checks.getTransaction().begin();
+        checks.find(Payment.class, 1L).setReceipt(receipt);
+        checks.getTransaction().commit();
     }
 
     private <T extends java.awt.Component> T named(Class<T> type, String name) {
