@@ -350,7 +350,8 @@ public abstract class BaseForm extends JInternalFrame {
         setFormState(FormState.NORMAL);
         if (entity != null) {
             if (oldState == FormState.ADD) {
-                baseList.remove(entity);
+                // The new entity's own row: a stored record with the same key equals it too.
+                baseList.remove(baseTable.convertRowIndexToModel(baseTable.getSelectedRow()));
                 selectRow(baseList.size() - 1);
             } else {
                 reload(entity);

@@ -2,10 +2,15 @@ package panel;
 
 import entity.Series;
 
+import java.text.DecimalFormat;
+
 import javax.swing.GroupLayout;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.text.DefaultFormatterFactory;
+import javax.swing.text.NumberFormatter;
 
 import org.jdesktop.beansbinding.AutoBinding;
 import org.jdesktop.beansbinding.BeanProperty;
@@ -23,7 +28,7 @@ public class SeriesPanel extends BasePanel {
     private EntityContainer entityContainer;
     private JLabel jLabel1;
     private JLabel jLabel2;
-    private JTextField lastNoField;
+    private JFormattedTextField lastNoField;
     private JTextField prefixField;
     private BindingGroup bindingGroup;
 
@@ -51,12 +56,13 @@ public class SeriesPanel extends BasePanel {
     private void initComponents() {
 
         bindingGroup = new BindingGroup();
+        NumberFormatter numberFormatter;
 
         entityContainer = new EntityContainer();
         jLabel1 = new JLabel();
         prefixField = new JTextField();
         jLabel2 = new JLabel();
-        lastNoField = new JTextField();
+        lastNoField = new JFormattedTextField();
 
         jLabel1.setText("Prefix:");
         jLabel1.setName("jLabel1"); // NOI18N
@@ -72,11 +78,14 @@ public class SeriesPanel extends BasePanel {
         jLabel2.setText("Last No.:");
         jLabel2.setName("jLabel2"); // NOI18N
 
+        numberFormatter = new NumberFormatter(new DecimalFormat("#,##0"));
+        numberFormatter.setValueClass(Integer.class);
+        lastNoField.setFormatterFactory(new DefaultFormatterFactory(numberFormatter));
         lastNoField.setEnabled(false);
         lastNoField.setName("lastNoField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${series.lastNo}"), lastNoField, BeanProperty.create("text"), "lastNoFieldText");
-        binding.setSourceUnreadableValue("");
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${series.lastNo}"), lastNoField, BeanProperty.create("value"), "lastNoFieldValue");
+        binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(this);

@@ -26,6 +26,12 @@ public class BankMasterTest {
         set(form, "bankCodeField", "BPI");
         click(form, "Save");
         edit(form, 1, "branchField", "Makati");
+        // A refused New with a stored code: Cancel takes only the new record off the list.
+        click(form, "New");
+        set(form, "bankCodeField", "BDO", "bankNameField", "Duplicate BDO", "branchField", "Nowhere");
+        refusedSave(form, "could not be saved");
+        click(form, "Cancel");
+        edit(form, 1, "bankNameField", "Banco");
         assertEquals("B00 Old Bank,BDO Banco Makati,BPI No Code", TestDatabase.value(
                 "SELECT GROUP_CONCAT(CONCAT_WS(' ', BankCode, BankName, Branch) ORDER BY BankCode) FROM bank"));
         delete(form, 2);
