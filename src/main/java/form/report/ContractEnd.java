@@ -7,7 +7,6 @@ import control.ResultSetTable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Beans;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -28,7 +27,6 @@ public class ContractEnd extends BaseReport {
     private EntityManager entityManager ;
     private Date startDate;
     private Date endDate;
-    SimpleDateFormat sqlDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private JButton jButton4;
     private JScrollPane jScrollPane2;
     private ResultSetTable summaryTable;
@@ -146,11 +144,10 @@ public class ContractEnd extends BaseReport {
         sb.append(" FROM contract ") ;            
         sb.append(" LEFT JOIN building on building.buildingCode = contract.buildingCode ");            
         sb.append(" where contract.status <> 'C' ");            
-        sb.append(" and DATE(contractEnd) BETWEEN '").append(sqlDateFormat.format(startDate));
-        sb.append("' AND '").append(sqlDateFormat.format(endDate)).append("' ");
+        sb.append(" and DATE(contractEnd) BETWEEN DATE(?) AND DATE(?) ");
         sb.append(" ORDER BY contractEnd ");
         
-        summaryTable.loadResultSet(getResultSet(sb.toString()));
+        summaryTable.loadResultSet(getResultSet(sb.toString(), startDate, endDate));
         
         // Index 3 is Contract End; moving a SELECT column shifts it.
         summaryTable.getColumnModel().getColumn(3).setCellRenderer(dateRenderer);

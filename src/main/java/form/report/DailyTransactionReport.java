@@ -9,7 +9,6 @@ import control.ResultSetTable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.Beans;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -40,7 +39,6 @@ public class DailyTransactionReport extends BaseReport {
     private JDateChooser startDateField;
     private ResultSetTable summaryTable;
     private JButton unreviewedButton;
-    SimpleDateFormat sqlDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     
     /**
      * Both dates start at today; the table stays empty until Load is pressed.
@@ -211,11 +209,10 @@ public class DailyTransactionReport extends BaseReport {
         sb.append(" ,paymentsummary.status 'Status' ");            
         sb.append(" FROM paymentsummary ");
         sb.append(" LEFT JOIN contract ON contract.contractNo = paymentsummary.contractNo ");
-        sb.append(" WHERE DATE(paymentsummary.paymentDate) BETWEEN '").append(sqlDateFormat.format(startDateField.getDate()));
-        sb.append("' AND '").append(sqlDateFormat.format(endDateField.getDate())).append("' ");
+        sb.append(" WHERE DATE(paymentsummary.paymentDate) BETWEEN DATE(?) AND DATE(?) ");
         sb.append(" ORDER BY paymentsummary.paymentDate, paymentsummary.paymentNo ");
         
-        summaryTable.loadResultSet(getResultSet(sb.toString()));
+        summaryTable.loadResultSet(getResultSet(sb.toString(), startDateField.getDate(), endDateField.getDate()));
         
         // Index 1 is Date, 3 is Total and 4 is Status; moving a SELECT column shifts these.
         summaryTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);

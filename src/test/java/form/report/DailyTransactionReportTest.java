@@ -85,6 +85,20 @@ public class DailyTransactionReportTest {
         Ui.run(form::dispose);
     }
 
+    /** Load with an emptied date lists nothing instead of throwing. */
+    @Test
+    public void loadWithAnEmptiedDateListsNothing() throws Exception {
+        TestDatabase.reset();
+        TestDatabase.login("ADMIN");
+        DailyTransactionReport form = Ui.onEdt(DailyTransactionReport::new);
+        Ui.run(() -> {
+            Ui.find(form, JDateChooser.class).get(0).setDate(null);
+            Ui.button(form, "Load").doClick();
+        });
+        assertEquals(0, Ui.find(form, ResultSetTable.class).get(0).getModel().getRowCount());
+        Ui.run(form::dispose);
+    }
+
     private static void summary(String no, String type, String date, String status, double total) throws Exception {
         TestDatabase.execute("INSERT INTO paymentsummary (PaymentNo, Type, PaymentDate, ContractNo, Payee, TotalAmount, Status, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, ?, ?, ?, 'ADMIN', NOW())",
                 no, type, date, type.equals("P") ? "K1" : null, type.equals("M") ? "Payee " + no : null, total, status);
