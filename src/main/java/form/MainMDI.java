@@ -662,18 +662,21 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        generateSOASeries(date.getDate());
-        try
+        if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            ReportLoader.showStatementOfAccount(date.getDate(), entityManager);
-        }
-        catch (JRException ex)
-        {
-            Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
-        }
-        catch (IOException ex)
-        {
-            Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            generateSOASeries(date.getDate());
+            try
+            {
+                ReportLoader.showStatementOfAccount(date.getDate(), entityManager);
+            }
+            catch (JRException ex)
+            {
+                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            catch (IOException ex)
+            {
+                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }//GEN-LAST:event_soaMenuItemActionPerformed
 
@@ -703,13 +706,16 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        try
+        if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            ReportLoader.showTenants(Integer.parseInt(year.getText()), entityManager);
-        }
-        catch (JRException ex)
-        {
-            Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            try
+            {
+                ReportLoader.showTenants(Integer.parseInt(year.getText()), entityManager);
+            }
+            catch (JRException ex)
+            {
+                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }//GEN-LAST:event_tenantsMenuItemActionPerformed
 
@@ -750,7 +756,10 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        ReportLoader.showContractEnd(startdate.getDate(), enddate.getDate(), entityManager);
+        if (jop.getValue() != null && jop.getValue().equals(0))
+        {
+            ReportLoader.showContractEnd(startdate.getDate(), enddate.getDate(), entityManager);
+        }
     }//GEN-LAST:event_jMenuItem1ActionPerformed
 
     private void monthlyTotalRentalMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_monthlyTotalRentalMenuItemActionPerformed
@@ -777,7 +786,10 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        ReportLoader.showTotalRental(date.getDate(), showTotal.isSelected(), entityManager);
+        if (jop.getValue() != null && jop.getValue().equals(0))
+        {
+            ReportLoader.showTotalRental(date.getDate(), showTotal.isSelected(), entityManager);
+        }
     }//GEN-LAST:event_monthlyTotalRentalMenuItemActionPerformed
 
     private void lackingChecksMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_lackingChecksMenuItemActionPerformed
@@ -813,7 +825,10 @@ public class MainMDI extends JFrame
         });
         dialog.setVisible(true);
         cal1.set(Calendar.YEAR, 1);
-        ReportLoader.showLackingChecks(startdate.getDate(), enddate.getDate(), entityManager);
+        if (jop.getValue() != null && jop.getValue().equals(0))
+        {
+            ReportLoader.showLackingChecks(startdate.getDate(), enddate.getDate(), entityManager);
+        }
     }//GEN-LAST:event_lackingChecksMenuItemActionPerformed
 
     private void soaMenuItem1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_soaMenuItem1ActionPerformed
@@ -843,13 +858,16 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        if (typeField.getSelectedItem().equals("Monthly"))
+        if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            ReportLoader.showUnpaidAccounts(date.getDate(), showTotal.isSelected(), entityManager);
-        }
-        else if (typeField.getSelectedItem().equals("Yearly"))
-        {
-            ReportLoader.showYearlyUnpaidAccounts(date.getDate(), showTotal.isSelected(), entityManager);
+            if (typeField.getSelectedItem().equals("Monthly"))
+            {
+                ReportLoader.showUnpaidAccounts(date.getDate(), showTotal.isSelected(), entityManager);
+            }
+            else if (typeField.getSelectedItem().equals("Yearly"))
+            {
+                ReportLoader.showYearlyUnpaidAccounts(date.getDate(), showTotal.isSelected(), entityManager);
+            }
         }
     }//GEN-LAST:event_soaMenuItem1ActionPerformed
 
@@ -885,19 +903,22 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        if (lookup1.getEntity() != null)
+        if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            try
+            if (lookup1.getEntity() != null)
             {
-                ReportLoader.showStatement(periodStart.getText().isEmpty() ? null : periodStart.getText(), periodEnd.getText().isEmpty() ? null : periodEnd.getText(), ((Contract) lookup1.getEntity()).getContractNo(), entityManager);
-            }
-            catch (JRException ex)
-            {
-                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
-            }
-            catch (IOException ex)
-            {
-                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                try
+                {
+                    ReportLoader.showStatement(periodStart.getText().isEmpty() ? null : periodStart.getText(), periodEnd.getText().isEmpty() ? null : periodEnd.getText(), ((Contract) lookup1.getEntity()).getContractNo(), entityManager);
+                }
+                catch (JRException ex)
+                {
+                    Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                catch (IOException ex)
+                {
+                    Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                }
             }
         }
     }//GEN-LAST:event_contractEnd1ActionPerformed
@@ -925,19 +946,22 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        if (lookup1.getEntity() != null)
+        if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            try
+            if (lookup1.getEntity() != null)
             {
-                ReportLoader.showPaymentRequest(((Contract) lookup1.getEntity()).getContractNo(), entityManager);
-            }
-            catch (JRException ex)
-            {
-                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
-            }
-            catch (IOException ex)
-            {
-                Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                try
+                {
+                    ReportLoader.showPaymentRequest(((Contract) lookup1.getEntity()).getContractNo(), entityManager);
+                }
+                catch (JRException ex)
+                {
+                    Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                catch (IOException ex)
+                {
+                    Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+                }
             }
         }
     }//GEN-LAST:event_contractEnd2ActionPerformed

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
 
+import entity.Contract;
+
 import form.MainMDI;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +30,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+
+import lookup.BaseLookup;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -135,8 +140,8 @@ public class ReportLoaderTest {
         return String.join("\n", lines) + "\n";
     }
 
-    @Test
-    public void monthlyBillingNumbersTheOpenMonthlyBilledBillsOfTheDateAndListsThem() throws Exception {
+    /** Starts the program and logs in as ADMIN. */
+    private static MainMDI start() throws Exception {
         AtomicReference<MainMDI> started = new AtomicReference<>();
         Ui.later(() -> started.set(new MainMDI()));
         JDialog login = Ui.dialog("Login for");
@@ -148,11 +153,19 @@ public class ReportLoaderTest {
         for (int i = 0; i < 200 && started.get() == null; i++) {
             Thread.sleep(50);
         }
-        MainMDI main = started.get();
-        JMenuItem item = (JMenuItem) IntStream.range(0, main.getJMenuBar().getMenuCount()).boxed()
+        return started.get();
+    }
+
+    private static JMenuItem item(MainMDI main, String text) {
+        return (JMenuItem) IntStream.range(0, main.getJMenuBar().getMenuCount()).boxed()
                 .flatMap(i -> Arrays.stream(main.getJMenuBar().getMenu(i).getMenuComponents()))
-                .filter(m -> m instanceof JMenuItem && ((JMenuItem) m).getText().endsWith("] Monthly Billing")).findFirst().get();
-        Ui.later(item::doClick);
+                .filter(m -> m instanceof JMenuItem && ((JMenuItem) m).getText().endsWith("] " + text)).findFirst().get();
+    }
+
+    @Test
+    public void monthlyBillingNumbersTheOpenMonthlyBilledBillsOfTheDateAndListsThem() throws Exception {
+        MainMDI main = start();
+        Ui.later(item(main, "Monthly Billing")::doClick);
         JDialog dialog = Ui.dialog("Monthly Billing");
         Ui.run(() -> Ui.find(dialog, JDateChooser.class).get(0).setDate(date(2026, 6, 15)));
         Ui.answer(dialog, JOptionPane.OK_OPTION);
@@ -163,6 +176,35 @@ public class ReportLoaderTest {
         assertTrue(text, text.contains("Date: | 06/15/2026\n"));
         assertTrue(text, text.contains("\nMB-AT-000001 | Ann Corp | Alpha Tower / A-101, A-102 | Rent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\n"));
         assertTrue(text, text.contains("\nBills: 1\n"));
+    }
+
+    /** Cancel or closing the window on each of the Reports menu's dialogs opens no report and numbers no bill. */
+    @Test
+    public void cancelOrCloseOnAReportDialogOpensNothing() throws Exception {
+        MainMDI main = start();
+        Object numbers = TestDatabase.value("SELECT GROUP_CONCAT(SOASeries) FROM bill");
+        String[][] dialogs = {{"Monthly Billing", "Monthly Billing"}, {"Statement of Account", "Statement"}, {"Payment Request", "Payment Request"},
+            {"Unpaid Accounts", "Unpaid Accounts"}, {"Tenants", "Tenants"}, {"Monthly Total Rental", "Monthly Rental"},
+            {"Contract End", "Contract End"}, {"Lacking Checks", "Lacking Checks"}};
+        for (int i = 0; i < dialogs.length; i++) {
+            Ui.later(item(main, dialogs[i][0])::doClick);
+            JDialog dialog = Ui.dialog(dialogs[i][1]);
+            Ui.run(() -> {
+                Ui.find(dialog, JDateChooser.class).forEach(d -> d.setDate(date(2026, 6, 15)));
+                Ui.find(dialog, BaseLookup.class).forEach(l -> l.setEntity(em.find(Contract.class, "C-1")));
+            });
+            if (i % 2 == 0) {
+                Ui.answer(dialog, JOptionPane.CANCEL_OPTION);
+            } else {
+                Ui.run(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+                Ui.run(() -> { });
+            }
+            boolean shown = Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JasperViewer && w.isDisplayable());
+            Arrays.stream(Window.getWindows()).filter(w -> w instanceof JasperViewer).forEach(Window::dispose);
+            assertFalse(dialogs[i][0] + " opened a report", shown);
+        }
+        Ui.run(main::dispose);
+        assertEquals(numbers, TestDatabase.value("SELECT GROUP_CONCAT(SOASeries) FROM bill"));
     }
 
     @Test
