@@ -241,6 +241,16 @@ public class ReportLoaderTest {
     }
 
     @Test
+    public void unpaidAccountsWithNothingUnpaidShowNoTenant() throws Exception {
+        Ui.run(() -> ReportLoader.showUnpaidAccounts(date(2026, 8, 15), true, em));
+        String text = rows("UnpaidAccounts");
+        assertTrue(text, text.endsWith("\nBill | Period | Amount Due | Paid | Balance\nTotal Unpaid | 0.00\n"));
+        Ui.run(() -> ReportLoader.showYearlyUnpaidAccounts(date(2027, 1, 1), true, em));
+        text = rows("UnpaidAccountsPerYear");
+        assertTrue(text, text.endsWith("\nBill | Period | Amount Due | Paid | Balance\nTotal Unpaid | 0.00\n"));
+    }
+
+    @Test
     public void yearlyUnpaidAccountsTakeTheYearOfTheDate() throws Exception {
         Ui.run(() -> ReportLoader.showYearlyUnpaidAccounts(date(2026, 2, 1), true, em));
         String text = rows("UnpaidAccountsPerYear");
