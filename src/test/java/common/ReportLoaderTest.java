@@ -74,6 +74,8 @@ public class ReportLoaderTest {
         bill(6, "C-2", "2026-07-01", "2026-07-31", 22400, 0);
         bill(7, "C-2", "2026-08-01", "2026-08-31", 22400, 22400);
         bill(8, "C-3", "2026-05-01", "2026-05-31", 5600, 0);
+        bill(9, "C-1", "2026-11-05", "2026-12-04", 11200, 11200);
+        bill(10, "C-1", "2026-12-05", "2027-01-04", 11200, 11200);
         TestDatabase.execute("INSERT INTO paymentsummary (PaymentNo, Type, ContractNo, Status, CreatedID, CreatedDate) VALUES"
                 + " ('P-1', 'P', 'C-1', 'A', 'ADMIN', NOW()), ('P-2', 'P', 'C-2', 'A', 'ADMIN', NOW())");
         TestDatabase.execute("INSERT INTO payment (PaymentNo, BillID, PaymentType, CheckNo, PaidAmount, CreatedID, CreatedDate) VALUES"
@@ -277,6 +279,10 @@ public class ReportLoaderTest {
         String text = rows("TotalRental");
         assertTrue(text, text.contains("Month: | May 2026\n"));
         assertTrue(text, text.endsWith("\nAnn Corp | Alpha Tower / A-101, A-102 | 05/01/2026 - 05/31/2026 | 11,200.00\nTotal Rental | 11,200.00\n"));
+        // Of the bills 11/05 - 12/04 and 12/05 - 01/04, December takes the one that starts in it.
+        Ui.run(() -> ReportLoader.showTotalRental(date(2026, 12, 20), true, em));
+        text = rows("TotalRental");
+        assertTrue(text, text.endsWith("\nAnn Corp | Alpha Tower / A-101, A-102 | 12/05/2026 - 01/04/2027 | 11,200.00\nTotal Rental | 11,200.00\n"));
     }
 
     @Test
