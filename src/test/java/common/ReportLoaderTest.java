@@ -49,7 +49,7 @@ import support.Ui;
 
 /**
  * The Reports menu's layouts, filled through ReportLoader on two buildings and three contracts:
- * C-1 (monthly billing, open), C-2 (checks, open) and C-3 (monthly billing, closed).
+ * C-1 (monthly billing, open), C-2 (checks, open) and C-3 (monthly billing, cancelled).
  */
 public class ReportLoaderTest {
     private static EntityManager em;
@@ -240,6 +240,10 @@ public class ReportLoaderTest {
         text = rows("UnpaidAccounts");
         assertTrue(text, text.contains("Ben Store (C-2) - Beta Plaza\nRent | 06/01/2026 - 06/30/2026 | 22,400.00 | 20,000.00 | 2,400.00\n"));
         assertFalse(text, text.contains("Total"));
+        // C-3 is cancelled: its unpaid May bill is left out.
+        Ui.run(() -> ReportLoader.showUnpaidAccounts(date(2026, 5, 15), true, em));
+        text = rows("UnpaidAccounts");
+        assertFalse(text, text.contains("Cal Shop"));
     }
 
     @Test
@@ -259,7 +263,8 @@ public class ReportLoaderTest {
         assertTrue(text, text.contains("Year: | 2026\n"));
         assertTrue(text, text.contains("\nAnn Corp (C-1) - Alpha Tower\nRent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\n"
                 + "Rent | 07/01/2026 - 07/31/2026 | 11,200.00 | 0.00 | 11,200.00\nTotal Ann Corp | 17,400.00\n"));
-        assertTrue(text, text.contains("\nCal Shop (C-3) - Alpha Tower\nRent | 05/01/2026 - 05/31/2026 | 5,600.00 | 0.00 | 5,600.00\nTotal Cal Shop | 5,600.00\nTotal Unpaid | 47,800.00\n"));
+        assertTrue(text, text.contains("\nTotal Ben Store | 24,800.00\nTotal Unpaid | 42,200.00\n"));
+        assertFalse(text, text.contains("Cal Shop"));
         assertFalse(text, text.contains("2025"));
     }
 
@@ -268,7 +273,7 @@ public class ReportLoaderTest {
         Ui.onEdt(() -> { ReportLoader.showTenants(2025, em); return null; });
         String text = rows("Tenants");
         assertTrue(text, text.contains("\nAnn Corp | Alpha Tower / A-101, A-102 | 01/01/2025 | 12/31/2026 | 10,000.00\n"
-                + "Cal Shop | Alpha Tower / A-103 | 01/01/2024 | 05/31/2026 | 5,000.00\nTenants: 2\n"));
+                + "Tenants: 1\n"));
         Ui.onEdt(() -> { ReportLoader.showTenants(2030, em); return null; });
         assertTrue(rows("Tenants").endsWith("Year: 2030\nTenant | Building / Units | Start | End | Rent\nTenants: 0\n"));
     }
