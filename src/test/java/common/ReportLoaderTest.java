@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.toedter.calendar.JDateChooser;
 
+import entity.Contract;
+
 import form.MainMDI;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +31,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
+import lookup.BaseLookup;
+
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -44,7 +49,7 @@ import support.Ui;
 
 /**
  * The Reports menu's layouts, filled through ReportLoader on two buildings and three contracts:
- * C-1 (monthly billing, open), C-2 (checks, open) and C-3 (monthly billing, closed).
+ * C-1 (monthly billing, open), C-2 (checks, open) and C-3 (monthly billing, cancelled).
  */
 public class ReportLoaderTest {
     private static EntityManager em;
@@ -69,6 +74,8 @@ public class ReportLoaderTest {
         bill(6, "C-2", "2026-07-01", "2026-07-31", 22400, 0);
         bill(7, "C-2", "2026-08-01", "2026-08-31", 22400, 22400);
         bill(8, "C-3", "2026-05-01", "2026-05-31", 5600, 0);
+        bill(9, "C-1", "2026-11-05", "2026-12-04", 11200, 11200);
+        bill(10, "C-1", "2026-12-05", "2027-01-04", 11200, 11200);
         TestDatabase.execute("INSERT INTO paymentsummary (PaymentNo, Type, ContractNo, Status, CreatedID, CreatedDate) VALUES"
                 + " ('P-1', 'P', 'C-1', 'A', 'ADMIN', NOW()), ('P-2', 'P', 'C-2', 'A', 'ADMIN', NOW())");
         TestDatabase.execute("INSERT INTO payment (PaymentNo, BillID, PaymentType, CheckNo, PaidAmount, CreatedID, CreatedDate) VALUES"
@@ -135,8 +142,8 @@ public class ReportLoaderTest {
         return String.join("\n", lines) + "\n";
     }
 
-    @Test
-    public void monthlyBillingNumbersTheOpenMonthlyBilledBillsOfTheDateAndListsThem() throws Exception {
+    /** Starts the program and logs in as ADMIN. */
+    private static MainMDI start() throws Exception {
         AtomicReference<MainMDI> started = new AtomicReference<>();
         Ui.later(() -> started.set(new MainMDI()));
         JDialog login = Ui.dialog("Login for");
@@ -148,11 +155,19 @@ public class ReportLoaderTest {
         for (int i = 0; i < 200 && started.get() == null; i++) {
             Thread.sleep(50);
         }
-        MainMDI main = started.get();
-        JMenuItem item = (JMenuItem) IntStream.range(0, main.getJMenuBar().getMenuCount()).boxed()
+        return started.get();
+    }
+
+    private static JMenuItem item(MainMDI main, String text) {
+        return (JMenuItem) IntStream.range(0, main.getJMenuBar().getMenuCount()).boxed()
                 .flatMap(i -> Arrays.stream(main.getJMenuBar().getMenu(i).getMenuComponents()))
-                .filter(m -> m instanceof JMenuItem && ((JMenuItem) m).getText().endsWith("] Monthly Billing")).findFirst().get();
-        Ui.later(item::doClick);
+                .filter(m -> m instanceof JMenuItem && ((JMenuItem) m).getText().endsWith("] " + text)).findFirst().get();
+    }
+
+    @Test
+    public void monthlyBillingNumbersTheOpenMonthlyBilledBillsOfTheDateAndListsThem() throws Exception {
+        MainMDI main = start();
+        Ui.later(item(main, "Monthly Billing")::doClick);
         JDialog dialog = Ui.dialog("Monthly Billing");
         Ui.run(() -> Ui.find(dialog, JDateChooser.class).get(0).setDate(date(2026, 6, 15)));
         Ui.answer(dialog, JOptionPane.OK_OPTION);
@@ -163,6 +178,35 @@ public class ReportLoaderTest {
         assertTrue(text, text.contains("Date: | 06/15/2026\n"));
         assertTrue(text, text.contains("\nMB-AT-000001 | Ann Corp | Alpha Tower / A-101, A-102 | Rent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\n"));
         assertTrue(text, text.contains("\nBills: 1\n"));
+    }
+
+    /** Cancel or closing the window on each of the Reports menu's dialogs opens no report and numbers no bill. */
+    @Test
+    public void cancelOrCloseOnAReportDialogOpensNothing() throws Exception {
+        MainMDI main = start();
+        Object numbers = TestDatabase.value("SELECT GROUP_CONCAT(SOASeries) FROM bill");
+        String[][] dialogs = {{"Monthly Billing", "Monthly Billing"}, {"Statement of Account", "Statement"}, {"Payment Request", "Payment Request"},
+            {"Unpaid Accounts", "Unpaid Accounts"}, {"Tenants", "Tenants"}, {"Monthly Total Rental", "Monthly Rental"},
+            {"Contract End", "Contract End"}, {"Lacking Checks", "Lacking Checks"}};
+        for (int i = 0; i < dialogs.length; i++) {
+            Ui.later(item(main, dialogs[i][0])::doClick);
+            JDialog dialog = Ui.dialog(dialogs[i][1]);
+            Ui.run(() -> {
+                Ui.find(dialog, JDateChooser.class).forEach(d -> d.setDate(date(2026, 6, 15)));
+                Ui.find(dialog, BaseLookup.class).forEach(l -> l.setEntity(em.find(Contract.class, "C-1")));
+            });
+            if (i % 2 == 0) {
+                Ui.answer(dialog, JOptionPane.CANCEL_OPTION);
+            } else {
+                Ui.run(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+                Ui.run(() -> { });
+            }
+            boolean shown = Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JasperViewer && w.isDisplayable());
+            Arrays.stream(Window.getWindows()).filter(w -> w instanceof JasperViewer).forEach(Window::dispose);
+            assertFalse(dialogs[i][0] + " opened a report", shown);
+        }
+        Ui.run(main::dispose);
+        assertEquals(numbers, TestDatabase.value("SELECT GROUP_CONCAT(SOASeries) FROM bill"));
     }
 
     @Test
@@ -196,6 +240,20 @@ public class ReportLoaderTest {
         text = rows("UnpaidAccounts");
         assertTrue(text, text.contains("Ben Store (C-2) - Beta Plaza\nRent | 06/01/2026 - 06/30/2026 | 22,400.00 | 20,000.00 | 2,400.00\n"));
         assertFalse(text, text.contains("Total"));
+        // C-3 is cancelled: its unpaid May bill is left out.
+        Ui.run(() -> ReportLoader.showUnpaidAccounts(date(2026, 5, 15), true, em));
+        text = rows("UnpaidAccounts");
+        assertFalse(text, text.contains("Cal Shop"));
+    }
+
+    @Test
+    public void unpaidAccountsWithNothingUnpaidShowNoTenant() throws Exception {
+        Ui.run(() -> ReportLoader.showUnpaidAccounts(date(2026, 8, 15), true, em));
+        String text = rows("UnpaidAccounts");
+        assertTrue(text, text.endsWith("\nBill | Period | Amount Due | Paid | Balance\nTotal Unpaid | 0.00\n"));
+        Ui.run(() -> ReportLoader.showYearlyUnpaidAccounts(date(2027, 1, 1), true, em));
+        text = rows("UnpaidAccountsPerYear");
+        assertTrue(text, text.endsWith("\nBill | Period | Amount Due | Paid | Balance\nTotal Unpaid | 0.00\n"));
     }
 
     @Test
@@ -205,7 +263,8 @@ public class ReportLoaderTest {
         assertTrue(text, text.contains("Year: | 2026\n"));
         assertTrue(text, text.contains("\nAnn Corp (C-1) - Alpha Tower\nRent | 06/01/2026 - 06/30/2026 | 11,200.00 | 5,000.00 | 6,200.00\n"
                 + "Rent | 07/01/2026 - 07/31/2026 | 11,200.00 | 0.00 | 11,200.00\nTotal Ann Corp | 17,400.00\n"));
-        assertTrue(text, text.contains("\nCal Shop (C-3) - Alpha Tower\nRent | 05/01/2026 - 05/31/2026 | 5,600.00 | 0.00 | 5,600.00\nTotal Cal Shop | 5,600.00\nTotal Unpaid | 47,800.00\n"));
+        assertTrue(text, text.contains("\nTotal Ben Store | 24,800.00\nTotal Unpaid | 42,200.00\n"));
+        assertFalse(text, text.contains("Cal Shop"));
         assertFalse(text, text.contains("2025"));
     }
 
@@ -214,7 +273,7 @@ public class ReportLoaderTest {
         Ui.onEdt(() -> { ReportLoader.showTenants(2025, em); return null; });
         String text = rows("Tenants");
         assertTrue(text, text.contains("\nAnn Corp | Alpha Tower / A-101, A-102 | 01/01/2025 | 12/31/2026 | 10,000.00\n"
-                + "Cal Shop | Alpha Tower / A-103 | 01/01/2024 | 05/31/2026 | 5,000.00\nTenants: 2\n"));
+                + "Tenants: 1\n"));
         Ui.onEdt(() -> { ReportLoader.showTenants(2030, em); return null; });
         assertTrue(rows("Tenants").endsWith("Year: 2030\nTenant | Building / Units | Start | End | Rent\nTenants: 0\n"));
     }
@@ -225,6 +284,10 @@ public class ReportLoaderTest {
         String text = rows("TotalRental");
         assertTrue(text, text.contains("Month: | May 2026\n"));
         assertTrue(text, text.endsWith("\nAnn Corp | Alpha Tower / A-101, A-102 | 05/01/2026 - 05/31/2026 | 11,200.00\nTotal Rental | 11,200.00\n"));
+        // Of the bills 11/05 - 12/04 and 12/05 - 01/04, December takes the one that starts in it.
+        Ui.run(() -> ReportLoader.showTotalRental(date(2026, 12, 20), true, em));
+        text = rows("TotalRental");
+        assertTrue(text, text.endsWith("\nAnn Corp | Alpha Tower / A-101, A-102 | 12/05/2026 - 01/04/2027 | 11,200.00\nTotal Rental | 11,200.00\n"));
     }
 
     @Test
