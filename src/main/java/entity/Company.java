@@ -23,8 +23,6 @@ public class Company extends BaseEntity implements Serializable {
     private String companyCode;
     @Column(name = "CompanyName", length = 75)
     private String companyName;
-    @Column(name = "Address", length = 150)
-    private String address;
     @Basic(optional = false)
     @Column(name = "Status", nullable = false)
     private char status;
@@ -58,14 +56,6 @@ public class Company extends BaseEntity implements Serializable {
 
     public void setCompanyName(String companyName) {
         changeSupport.firePropertyChange("companyName", this.companyName, this.companyName = companyName);
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        changeSupport.firePropertyChange("address", this.address, this.address = address);
     }
 
     public char getStatus() {

@@ -35,7 +35,6 @@ public class BaseLookup extends JPanel {
         Building("Building", "buildingCode", "buildingName", "e.status = 'A'", null),
         Unit("Unit", "unitName", "unitName", "e.status = 'A'", "e.buildingCode.buildingCode"),
         Contract("Contract", "contractNo", "customerName", "e.status <> 'C'", "e.buildingCode.buildingCode"),
-        Bank("Bank", "bankCode", "bankName", "e.status = 'A'", null),
         Usergroup("Usergroup", "groupCode", "groupName", "1 = 1", null);
 
         final String entityName;
@@ -217,20 +216,12 @@ public class BaseLookup extends JPanel {
         firePropertyChange("entity", oldEntity, entity);
     }
 
-    public LookupType getLookupType() {
-        return lookupType;
-    }
-
     public void setLookupType(LookupType lookupType) {
         this.lookupType = lookupType;
     }
 
     public void setEntityManager(EntityManager entityManager) {
         this.entityManager = entityManager;
-    }
-
-    public String getFilter() {
-        return filter;
     }
 
     public void setFilter(String filter) {

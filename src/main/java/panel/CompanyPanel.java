@@ -20,13 +20,11 @@ import org.jdesktop.beansbinding.ELProperty;
  */
 public class CompanyPanel extends BasePanel {
 
-    private JTextField addressField;
     private JTextField companyCodeField;
     private JTextField companyNameField;
     private EntityContainer entityContainer;
     private JLabel jLabel1;
     private JLabel jLabel2;
-    private JLabel jLabel3;
     private JLabel jLabel4;
     private JComboBox statusField;
     private BindingGroup bindingGroup;
@@ -37,7 +35,6 @@ public class CompanyPanel extends BasePanel {
         // Add editable
         addBaseEditableOnAdd(companyCodeField);
         addBaseEditableAlways(companyNameField);
-        addBaseEditableAlways(addressField);
         addBaseEditableAlways(statusField);
     }
     
@@ -63,8 +60,6 @@ public class CompanyPanel extends BasePanel {
         companyCodeField = new JTextField();
         jLabel2 = new JLabel();
         companyNameField = new JTextField();
-        jLabel3 = new JLabel();
-        addressField = new JTextField();
         jLabel4 = new JLabel();
         statusField = new JComboBox();
 
@@ -86,17 +81,6 @@ public class CompanyPanel extends BasePanel {
         companyNameField.setName("companyNameField"); // NOI18N
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${company.companyName}"), companyNameField, BeanProperty.create("text"), "companyNameFieldText");
-        binding.setSourceNullValue("");
-        binding.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding);
-
-        jLabel3.setText("Address:");
-        jLabel3.setName("jLabel3"); // NOI18N
-
-        addressField.setEnabled(false);
-        addressField.setName("addressField"); // NOI18N
-
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${company.address}"), addressField, BeanProperty.create("text"), "addressFieldText");
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -123,13 +107,11 @@ public class CompanyPanel extends BasePanel {
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                                         .addComponent(jLabel1)
                                         .addComponent(jLabel2)
-                                        .addComponent(jLabel3)
                                         .addComponent(jLabel4))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                         .addComponent(companyCodeField, GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
                                         .addComponent(companyNameField, GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
-                                        .addComponent(addressField, GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
                                         .addComponent(statusField, 0, 356, Short.MAX_VALUE))
                                 .addContainerGap()));
         layout.setVerticalGroup(
@@ -143,10 +125,6 @@ public class CompanyPanel extends BasePanel {
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                         .addComponent(jLabel2)
                                         .addComponent(companyNameField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(jLabel3)
-                                        .addComponent(addressField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                         .addComponent(statusField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)

@@ -36,7 +36,6 @@ public class ContractfilePanel extends BasePanel {
     private JButton attachFileButton;
     private JTextField contractNameField;
     private EntityContainer entityContainer;
-    private JLabel fileLabel;
     private JFileChooser fileChooser;
     private JLabel jLabel1;
     private JLabel jLabel2;
@@ -62,7 +61,6 @@ public class ContractfilePanel extends BasePanel {
     @Override
     public void setEntity(Object entity) {
         entityContainer.setContractfile((Contractfile) entity);
-        showFileSize();
     }
     
     /**
@@ -77,7 +75,6 @@ public class ContractfilePanel extends BasePanel {
         jLabel1 = new JLabel();
         contractNameField = new JTextField();
         jLabel2 = new JLabel();
-        fileLabel = new JLabel();
         attachFileButton = new JButton();
         saveFileButton = new JButton();
         jLabel3 = new JLabel();
@@ -98,9 +95,6 @@ public class ContractfilePanel extends BasePanel {
 
         jLabel2.setText("File:");
         jLabel2.setName("jLabel2"); // NOI18N
-
-        fileLabel.setText("No file");
-        fileLabel.setName("fileLabel"); // NOI18N
 
         attachFileButton.setText("Attach File...");
         attachFileButton.setEnabled(false);
@@ -146,8 +140,6 @@ public class ContractfilePanel extends BasePanel {
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                         .addComponent(contractNameField, GroupLayout.DEFAULT_SIZE, 330, Short.MAX_VALUE)
                                         .addGroup(layout.createSequentialGroup()
-                                                .addComponent(fileLabel, GroupLayout.DEFAULT_SIZE, 120, Short.MAX_VALUE)
-                                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                                 .addComponent(attachFileButton)
                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                                 .addComponent(saveFileButton))
@@ -163,7 +155,6 @@ public class ContractfilePanel extends BasePanel {
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                         .addComponent(jLabel2)
-                                        .addComponent(fileLabel)
                                         .addComponent(attachFileButton)
                                         .addComponent(saveFileButton))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -184,7 +175,6 @@ public class ContractfilePanel extends BasePanel {
         }
         try {
             contractfile.setContractFile(Files.readAllBytes(fileChooser.getSelectedFile().toPath()));
-            showFileSize();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this, "The file could not be read: " + e.getMessage());
         }
@@ -204,15 +194,6 @@ public class ContractfilePanel extends BasePanel {
             JOptionPane.showMessageDialog(this, "The file was saved to " + file.getAbsolutePath() + ".");
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this, "The file could not be saved: " + e.getMessage());
-        }
-    }
-
-    private void showFileSize() {
-        Contractfile contractfile = entityContainer.getContractfile();
-        if (contractfile == null || contractfile.getContractFile() == null) {
-            fileLabel.setText("No file");
-        } else {
-            fileLabel.setText(contractfile.getContractFile().length + " bytes");
         }
     }
 

@@ -11,7 +11,6 @@ import entity.Contractfile;
 import entity.User;
 import entity.Usergroup;
 import entity.Series;
-import entity.Payment;
 
 /**
  * Holds the entity a panel shows, one property per kind, and tells the bindings when it changes,
@@ -27,7 +26,6 @@ public class EntityContainer {
     private User user;
     private Usergroup usergroup;
     private Series series;
-    private Payment payment;
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
         changeSupport.addPropertyChangeListener(listener);
@@ -115,15 +113,5 @@ public class EntityContainer {
         Series old = this.series;
         this.series = series;
         changeSupport.firePropertyChange("series", old, series);
-    }
-
-    public Payment getPayment() {
-        return payment;
-    }
-
-    public void setPayment(Payment payment) {
-        Payment old = this.payment;
-        this.payment = payment;
-        changeSupport.firePropertyChange("payment", old, payment);
     }
 }

@@ -2,7 +2,6 @@
 CREATE TABLE company (
   CompanyCode VARCHAR(15) NOT NULL PRIMARY KEY,
   CompanyName VARCHAR(75),
-  Address VARCHAR(150),
   Status CHAR(1) NOT NULL,
   CreatedID VARCHAR(15), CreatedDate DATETIME, UpdatedID VARCHAR(15), UpdatedDate DATETIME
 );

@@ -11,7 +11,7 @@ public class CompanyMaster extends MasterForm {
 
     public CompanyMaster() {
         super(Company.class, "SELECT c FROM Company c WHERE c.companyCode LIKE :search OR c.companyName LIKE :search ORDER BY c.companyCode",
-                new String[][] {{"companyCode", "Code"}, {"companyName", "Name"}, {"address", "Address"}, {"status", "Status"}},
+                new String[][] {{"companyCode", "Code"}, {"companyName", "Name"}, {"status", "Status"}},
                 new CompanyPanel());
     }
 }

@@ -915,20 +915,16 @@ public class PaymentEntry extends BaseTransaction {
      * context, so the bill's paid amount no longer counts it.
      */
     private void deleteDetailButtonActionPerformed(ActionEvent evt) {
-        if (paymentTable.getSelectedRow() != -1) {
-            Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
-            Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
-            paymentTable.removeEditor();
+        Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
+        Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
+        paymentTable.removeEditor();
 
-            payment.setPaidAmount(0.0);
-            paymentList.remove(payment);
-            entityManager.remove(payment);
-            paymentsummary.getPaymentList().remove(payment);
-            removeFromBill(payment);
-            selectRow(paymentTable, paymentList.size() - 1);
-        } else {
-            JOptionPane.showMessageDialog(this, "Nothing to remove.");
-        }
+        payment.setPaidAmount(0.0);
+        paymentList.remove(payment);
+        entityManager.remove(payment);
+        paymentsummary.getPaymentList().remove(payment);
+        removeFromBill(payment);
+        selectRow(paymentTable, paymentList.size() - 1);
     }
 
     /**
@@ -1034,9 +1030,6 @@ public class PaymentEntry extends BaseTransaction {
      * Shows the official receipt of the selected summary.
      */
     private void printButtonActionPerformed(ActionEvent evt) {
-        if (fetchEntityFromList() == null) {
-            return;
-        }
         try {
             ReportLoader.showOfficialReceipt(((Paymentsummary) fetchEntityFromList()).getPaymentNo(), entityManager);
         } catch (JRException ex) {
