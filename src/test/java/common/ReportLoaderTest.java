@@ -2,48 +2,30 @@ package common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static support.Reports.rows;
 
 import com.toedter.calendar.JDateChooser;
 
 import entity.Contract;
 
 import form.MainMDI;
+import form.MainMDITest;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.IntStream;
 
 import javax.persistence.EntityManager;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 
 import lookup.BaseLookup;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import support.Reports;
 import support.TestDatabase;
 import support.Ui;
 
@@ -108,66 +90,10 @@ public class ReportLoaderTest {
         return cal.getTime();
     }
 
-    /**
-     * Waits for the viewer showing the named report, closes every viewer, and gives the report's
-     * lines: the texts at one height of a page, left to right, joined by " | ".
-     */
-    private static String rows(String report) throws Exception {
-        JasperPrint print = null;
-        for (int i = 0; i < 200 && print == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JasperViewer && w.isDisplayable()) {
-                    Field context = JRViewer.class.getDeclaredField("viewerContext");
-                    context.setAccessible(true);
-                    JasperPrint shown = ((JRViewerController) context.get(Ui.find(w, JRViewer.class).get(0))).getJasperPrint();
-                    if (shown.getName().equals(report)) {
-                        print = shown;
-                    }
-                    Ui.run(w::dispose);
-                }
-            }
-        }
-        assertNotNull("no viewer for " + report, print);
-        List<String> lines = new ArrayList<>();
-        for (JRPrintPage page : print.getPages()) {
-            Map<Integer, Map<Integer, String>> byY = new TreeMap<>();
-            for (JRPrintElement e : page.getElements()) {
-                if (e instanceof JRPrintText) {
-                    byY.computeIfAbsent(e.getY(), y -> new TreeMap<>()).put(e.getX(), String.valueOf(((JRPrintText) e).getFullText()));
-                }
-            }
-            byY.values().forEach(line -> lines.add(String.join(" | ", line.values())));
-        }
-        return String.join("\n", lines) + "\n";
-    }
-
-    /** Starts the program and logs in as ADMIN. */
-    private static MainMDI start() throws Exception {
-        AtomicReference<MainMDI> started = new AtomicReference<>();
-        Ui.later(() -> started.set(new MainMDI()));
-        JDialog login = Ui.dialog("Login for");
-        Ui.run(() -> {
-            Ui.find(login, JPasswordField.class).get(0).setText("admin123");
-            Ui.find(login, JTextField.class).stream().filter(f -> !(f instanceof JPasswordField)).forEach(f -> f.setText("ADMIN"));
-        });
-        Ui.answer(login, JOptionPane.OK_OPTION);
-        for (int i = 0; i < 200 && started.get() == null; i++) {
-            Thread.sleep(50);
-        }
-        return started.get();
-    }
-
-    private static JMenuItem item(MainMDI main, String text) {
-        return (JMenuItem) IntStream.range(0, main.getJMenuBar().getMenuCount()).boxed()
-                .flatMap(i -> Arrays.stream(main.getJMenuBar().getMenu(i).getMenuComponents()))
-                .filter(m -> m instanceof JMenuItem && ((JMenuItem) m).getText().endsWith("] " + text)).findFirst().get();
-    }
-
     @Test
     public void monthlyBillingNumbersTheOpenMonthlyBilledBillsOfTheDateAndListsThem() throws Exception {
-        MainMDI main = start();
-        Ui.later(item(main, "Monthly Billing")::doClick);
+        MainMDI main = MainMDITest.start("ADMIN", "admin123");
+        Ui.later(MainMDITest.item(main, "Monthly Billing")::doClick);
         JDialog dialog = Ui.dialog("Monthly Billing");
         Ui.run(() -> Ui.find(dialog, JDateChooser.class).get(0).setDate(date(2026, 6, 15)));
         Ui.answer(dialog, JOptionPane.OK_OPTION);
@@ -183,13 +109,13 @@ public class ReportLoaderTest {
     /** Cancel or closing the window on each of the Reports menu's dialogs opens no report and numbers no bill. */
     @Test
     public void cancelOrCloseOnAReportDialogOpensNothing() throws Exception {
-        MainMDI main = start();
+        MainMDI main = MainMDITest.start("ADMIN", "admin123");
         Object numbers = TestDatabase.value("SELECT GROUP_CONCAT(SOASeries) FROM bill");
         String[][] dialogs = {{"Monthly Billing", "Monthly Billing"}, {"Statement of Account", "Statement"}, {"Payment Request", "Payment Request"},
             {"Unpaid Accounts", "Unpaid Accounts"}, {"Tenants", "Tenants"}, {"Monthly Total Rental", "Monthly Rental"},
             {"Contract End", "Contract End"}, {"Lacking Checks", "Lacking Checks"}};
         for (int i = 0; i < dialogs.length; i++) {
-            Ui.later(item(main, dialogs[i][0])::doClick);
+            Ui.later(MainMDITest.item(main, dialogs[i][0])::doClick);
             JDialog dialog = Ui.dialog(dialogs[i][1]);
             Ui.run(() -> {
                 Ui.find(dialog, JDateChooser.class).forEach(d -> d.setDate(date(2026, 6, 15)));
@@ -201,9 +127,7 @@ public class ReportLoaderTest {
                 Ui.run(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
                 Ui.run(() -> { });
             }
-            boolean shown = Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JasperViewer && w.isDisplayable());
-            Arrays.stream(Window.getWindows()).filter(w -> w instanceof JasperViewer).forEach(Window::dispose);
-            assertFalse(dialogs[i][0] + " opened a report", shown);
+            assertEquals(dialogs[i][0] + " opened a report", 0, Reports.closeViewers());
         }
         Ui.run(main::dispose);
         assertEquals(numbers, TestDatabase.value("SELECT GROUP_CONCAT(SOASeries) FROM bill"));

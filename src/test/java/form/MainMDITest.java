@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import common.LoginInfo;
+
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,7 +49,7 @@ public class MainMDITest {
     }
 
     /** Starts the program and answers its login dialog. */
-    static MainMDI start(String user, String password) throws Exception {
+    public static MainMDI start(String user, String password) throws Exception {
         AtomicReference<MainMDI> started = new AtomicReference<>();
         Ui.later(() -> started.set(new MainMDI()));
         login(user, password);
@@ -70,7 +72,7 @@ public class MainMDITest {
         Ui.answer(dialog, JOptionPane.OK_OPTION);
     }
 
-    static JMenuItem item(MainMDI main, String text) {
+    public static JMenuItem item(MainMDI main, String text) {
         for (JMenuItem item : Ui.find(main.getJMenuBar(), JMenuItem.class)) {
             if (item.getText().endsWith("] " + text)) {
                 return item;
@@ -166,10 +168,12 @@ public class MainMDITest {
             assertTrue(frame.getTitle() + " can be closed", frame.isClosable());
             Ui.run(frame::doDefaultCloseAction);
         }
+        TestDatabase.execute("INSERT INTO user (UserCode, UserName, Password, GroupCode, Status) VALUES ('CLERK', 'Clerk', 'clerk123', 'ADMIN', 'A')");
         Ui.later(() -> item(main, "Logout").doClick());
-        login("ADMIN", "admin123");
+        login("CLERK", "clerk123");
         Thread.sleep(300);
-        assertTrue(statusText().contains("Current User: ADMIN"));
+        assertEquals("CLERK", LoginInfo.getUser().getUserCode());
+        assertTrue(statusText().contains("Current User: CLERK - Clerk"));
     }
 
     private void changePassword(String old, String new1, String new2) throws Exception {

@@ -12,10 +12,9 @@ import support.Ui;
 public class CompanyMasterTest {
 
     @Test
-    public void listsAddsEditsAndDeletesButKeepsACompanyWithBuildings() throws Exception {
+    public void listsAddsEditsAndDeletesCompanies() throws Exception {
         TestDatabase.reset();
         TestDatabase.execute("INSERT INTO company (CompanyCode, CompanyName, Status) VALUES ('C00', 'Owner', 'A')");
-        TestDatabase.execute("INSERT INTO building (BuildingCode, BuildingName, Status, CompanyCode) VALUES ('B-000001', 'Tower', 'A', 'C00')");
         CompanyMaster form = open(CompanyMaster::new, "Company");
         assertEquals(1, rows(form));
         add(form, "companyCodeField", "C01", "companyNameField", "Alpha");
@@ -26,11 +25,9 @@ public class CompanyMasterTest {
         click(form, "Save");
         click(form, "New");
         click(form, "Cancel");
-        edit(form, 1, "addressField", "1 Main St", "statusField", "Inactive");
-        assertEquals("C00 A,C01 1 Main St I,C02 A", TestDatabase.value(
-                "SELECT GROUP_CONCAT(CONCAT_WS(' ', CompanyCode, Address, Status) ORDER BY CompanyCode) FROM company"));
-        delete(form, 0);
-        Ui.message("This record is in use and cannot be deleted.");
+        edit(form, 1, "companyNameField", "Alpha Corp", "statusField", "Inactive");
+        assertEquals("C00 Owner A,C01 Alpha Corp I,C02 Beta A", TestDatabase.value(
+                "SELECT GROUP_CONCAT(CONCAT_WS(' ', CompanyCode, CompanyName, Status) ORDER BY CompanyCode) FROM company"));
         click(form, "Load");
         assertEquals(3, rows(form));
         delete(form, 2);

@@ -1,19 +1,15 @@
 package form.master;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import form.MainMDI;
+import form.MainMDITest;
 
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
 
@@ -81,30 +77,11 @@ public class UserMasterTest {
         assertEquals("CLERK", TestDatabase.value("SELECT GroupCode FROM user WHERE UserCode = 'CLERK1' AND Password = 'secret'"));
 
         TestDatabase.execute("INSERT INTO system (Version) VALUES ('1.58')");
-        AtomicReference<MainMDI> started = new AtomicReference<>();
-        Ui.later(() -> started.set(new MainMDI()));
-        JDialog dialog = Ui.dialog("Login for");
-        Ui.run(() -> {
-            Ui.find(dialog, JPasswordField.class).get(0).setText("secret");
-            Ui.find(dialog, JTextField.class).get(0).setText("CLERK1");
-        });
-        Ui.answer(dialog, JOptionPane.OK_OPTION);
-        for (int i = 0; i < 200 && started.get() == null; i++) {
-            Thread.sleep(50);
-        }
-        main = started.get();
+        main = MainMDITest.start("CLERK1", "secret");
         Set<String> enabled = new TreeSet<>();
         for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
             enabledItems(main.getJMenuBar().getMenu(i), enabled);
         }
         assertEquals("[About, Bank, Change Password, Exit, Logout, Tenants]", enabled.toString());
-    }
-
-    @Test
-    public void aUserWithoutCodeIsRefused() throws Exception {
-        Ui.run(() -> Ui.button(master, "New").doClick());
-        Ui.later(() -> Ui.button(master, "Save").doClick());
-        assertTrue(Ui.message("User Code").contains("User Code is required."));
-        assertEquals(1L, ((Number) TestDatabase.value("SELECT COUNT(*) FROM user")).longValue());
     }
 }

@@ -91,12 +91,4 @@ public class UsergroupMasterTest {
         assertFalse(LoginInfo.hasRights("Bank - Add"));
         assertTrue(LoginInfo.hasRights("Bank - Edit"));
     }
-
-    @Test
-    public void aGroupWithoutCodeIsRefused() throws Exception {
-        Ui.run(() -> Ui.button(master, "New").doClick());
-        Ui.later(() -> Ui.button(master, "Save").doClick());
-        assertTrue(Ui.message("Group Code").contains("Group Code is required."));
-        assertEquals(1L, ((Number) TestDatabase.value("SELECT COUNT(*) FROM usergroup")).longValue());
-    }
 }

@@ -3,17 +3,11 @@ package form.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.Reports.rows;
 
 import control.ResultSetTable;
 
-import java.util.Calendar;
-import java.util.HashMap;
-
 import javax.swing.table.TableModel;
-
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.junit.Test;
 
@@ -46,16 +40,9 @@ public class ContractEndTest {
         assertEquals("K-20", model.getValueAt(1, 0));
 
         Ui.run(() -> Ui.button(form, "Print").doClick());
-        assertTrue("report shown", VacantUnitsTest.closeViewers());
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DATE, 30);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("startDate", new java.util.Date());
-        params.put("endDate", end.getTime());
-        JasperReport report = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/ContractEnd.jasper"));
-        String text = VacantUnitsTest.text(JasperFillManager.fillReport(report, params, TestDatabase.connection()));
-        assertTrue(text, text.contains("K-10"));
-        assertFalse(text, text.contains("K-60"));
+        String text = rows("ContractEnd");
+        assertTrue(text, text.contains("K-10") && text.contains("K-20"));
+        assertFalse(text, text.contains("K-60") || text.contains("K-CLOSED"));
         Ui.run(form::dispose);
     }
 

@@ -3,6 +3,7 @@ package form.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.Reports.rows;
 
 import com.toedter.calendar.JDateChooser;
 
@@ -10,14 +11,9 @@ import control.ResultSetTable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.table.TableModel;
-
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.junit.Test;
 
@@ -67,19 +63,13 @@ public class DailyTransactionReportTest {
         assertEquals("Payee OR-MISC", model.getValueAt(1, 2));
         assertEquals("OR-LAST", model.getValueAt(2, 0));
 
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("dateFrom", from);
-        params.put("dateTo", to);
         Ui.run(() -> Ui.button(form, "Reviewed").doClick());
-        assertTrue("reviewed report shown", VacantUnitsTest.closeViewers());
-        String reviewed = print("ReviewedPayments", params);
+        String reviewed = rows("ReviewedPayments");
         assertTrue(reviewed, reviewed.contains("OR-FIRST") && reviewed.contains("Tenant One") && reviewed.contains("100.00"));
         assertFalse(reviewed, reviewed.contains("OR-MISC") || reviewed.contains("OR-BEFORE"));
 
-        Ui.later(() -> Ui.button(form, "Unreviewed").doClick());
-        Ui.run(() -> { });
-        assertTrue("unreviewed report shown", VacantUnitsTest.closeViewers());
-        String unreviewed = print("UnreviewedPayments_1", params);
+        Ui.run(() -> Ui.button(form, "Unreviewed").doClick());
+        String unreviewed = rows("UnreviewedPayments_1");
         assertTrue(unreviewed, unreviewed.contains("OR-MISC") && unreviewed.contains("OR-LAST") && unreviewed.contains("80.00"));
         assertFalse(unreviewed, unreviewed.contains("OR-FIRST") || unreviewed.contains("OR-AFTER"));
         Ui.run(form::dispose);
@@ -104,8 +94,4 @@ public class DailyTransactionReportTest {
                 no, type, date, type.equals("P") ? "K1" : null, type.equals("M") ? "Payee " + no : null, total, status);
     }
 
-    private static String print(String layout, HashMap<String, Object> params) throws Exception {
-        JasperReport report = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + layout + ".jasper"));
-        return VacantUnitsTest.text(JasperFillManager.fillReport(report, params, TestDatabase.connection()));
-    }
 }

@@ -2,18 +2,13 @@ package form.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.Reports.rows;
 
 import entity.Paymentsummary;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
 import javax.swing.JTable;
-
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRTableModelDataSource;
-import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.junit.Test;
 
@@ -46,9 +41,7 @@ public class TransmittalTest {
             table.setValueAt(true, 1, 7);
             Ui.button(transmittal, "Print").doClick();
         });
-        assertEquals(1, PaymentEntryTest.closeViewers());
-        String texts = PaymentEntryTest.texts(JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(
-                ClassLoader.getSystemResourceAsStream("report/TransmittalReport.jasper")), new HashMap<>(), new JRTableModelDataSource(table.getModel())));
+        String texts = rows("TransmittalReport");
         assertTrue(texts, texts.contains("1001") && texts.contains("10,700.00") && !texts.contains("500.00"));
     }
 }

@@ -3,23 +3,11 @@ package form.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.Reports.rows;
 
 import control.ResultSetTable;
 
-import java.awt.Window;
-import java.util.HashMap;
-
 import javax.swing.table.TableModel;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRTableModelDataSource;
-import net.sf.jasperreports.engine.util.JRLoader;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.Test;
 
@@ -54,9 +42,7 @@ public class VacantUnitsTest {
         assertEquals("1 Main St", model.getValueAt(0, 2));
 
         Ui.run(() -> Ui.button(form, "Print").doClick());
-        assertTrue("report shown", closeViewers());
-        JasperReport report = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/VacantUnits.jasper"));
-        String text = text(JasperFillManager.fillReport(report, new HashMap<>(), new JRTableModelDataSource(model)));
+        String text = rows("VacantUnits");
         assertTrue(text, text.contains("AFTERCLOSED") && text.contains("1 Main St") && text.contains("Vacant units: 2"));
         assertFalse(text, text.contains("HELD"));
         Ui.run(form::dispose);
@@ -66,29 +52,5 @@ public class VacantUnitsTest {
         TestDatabase.execute("INSERT INTO contract (ContractNo, CustomerName, RentRate, DeclaredRent, AlfrescoRentRate, CusaCharge, ContractStart, ContractEnd, Years, Deposit, BuildingCode, Status, WaterStatus, ElectricityStatus, WaterMultiplier, ElectricityMultiplier, PaymentType)"
                 + " VALUES (?, ?, 0, 0, 0, 0, CURDATE(), DATE_ADD(CURDATE(), INTERVAL 1 YEAR), 1, 0, 'B1', ?, 'A', 'A', 1, 1, 'M')", no, "Tenant " + no, status);
         TestDatabase.execute("INSERT INTO unitcontract (ContractNo, UnitID, CreatedID, CreatedDate) SELECT ?, UnitID, 'ADMIN', NOW() FROM unit WHERE UnitName = ?", no, unit);
-    }
-
-    /** Disposes the report viewers open now; true when there was one. */
-    static boolean closeViewers() {
-        boolean found = false;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JasperViewer && w.isDisplayable()) {
-                found = true;
-                w.dispose();
-            }
-        }
-        return found;
-    }
-
-    static String text(JasperPrint print) {
-        StringBuilder sb = new StringBuilder();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement e : page.getElements()) {
-                if (e instanceof JRPrintText) {
-                    sb.append(((JRPrintText) e).getFullText()).append('\n');
-                }
-            }
-        }
-        return sb.toString();
     }
 }

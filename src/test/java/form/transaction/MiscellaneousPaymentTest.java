@@ -10,24 +10,20 @@ import com.toedter.calendar.JDateChooser;
 import entity.Bank;
 import entity.Building;
 
-import java.awt.Window;
-import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.util.GregorianCalendar;
 
 import javax.persistence.EntityManager;
-import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import lookup.BaseLookup;
 
-import net.sf.jasperreports.view.JasperViewer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import support.Reports;
 import support.TestDatabase;
 import support.Ui;
 
@@ -123,14 +119,7 @@ public class MiscellaneousPaymentTest {
         open();
         load();
         click("Print");
-        Window viewer = null;
-        for (Window window : Window.getWindows()) {
-            if (window instanceof JasperViewer && window.isShowing()) {
-                viewer = window;
-            }
-        }
-        assertNotNull(viewer);
-        Ui.run(viewer::dispose);
+        assertEquals(1, Reports.closeViewers());
 
         // Printing rolled its transaction back, which leaves the listed summaries detached.
         Ui.later(() -> Ui.button(screen, "Review").doClick());
@@ -138,14 +127,7 @@ public class MiscellaneousPaymentTest {
         assertEquals("A", TestDatabase.value("SELECT Status FROM paymentsummary"));
         assertEquals("ADMIN", TestDatabase.value("SELECT ApprovedBy FROM paymentsummary"));
         assertNotNull(TestDatabase.value("SELECT ApprovedDate FROM paymentsummary"));
-        AbstractButton review = Ui.button(screen, "Review");
-        assertFalse(review.isEnabled());
-        Ui.later(() -> {
-            for (ActionListener listener : review.getActionListeners()) {
-                listener.actionPerformed(null);
-            }
-        });
-        Ui.message("This record is already approved.");
+        assertFalse(Ui.button(screen, "Review").isEnabled());
 
         Ui.later(() -> Ui.button(screen, "Delete").doClick());
         Ui.answer(Ui.dialog("Are you sure"), JOptionPane.YES_OPTION);

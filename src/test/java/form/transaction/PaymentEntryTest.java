@@ -2,6 +2,7 @@ package form.transaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.Reports.rows;
 
 import entity.Bank;
 import entity.Bill;
@@ -9,11 +10,8 @@ import entity.Payment;
 import entity.Paymentdetails;
 import entity.Paymentsummary;
 
-import java.awt.Window;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -27,19 +25,11 @@ import javax.swing.JTextField;
 
 import lookup.BaseLookup;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintFrame;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.util.JRLoader;
-import net.sf.jasperreports.view.JasperViewer;
-
 import org.junit.Before;
 import org.junit.Test;
 
 import form.report.Transmittal;
+import support.Reports;
 import support.TestDatabase;
 import support.Ui;
 
@@ -132,13 +122,7 @@ public class PaymentEntryTest {
         assertEquals(5000.0, (Double) TestDatabase.value("SELECT PaidAmount FROM bill WHERE Seq = 2"), 0.001);
 
         Ui.run(() -> Ui.button(form, "Print").doClick());
-        assertEquals(1, closeViewers());
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("paymentNo", "P-000001");
-        String receipt;
-        try (Connection c = TestDatabase.connection()) {
-            receipt = texts(JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/OfficialReceipt.jasper")), params, c));
-        }
+        String receipt = rows("OfficialReceipt");
         assertTrue(receipt, receipt.contains("Juan Dela Cruz") && receipt.contains("10,700.00") && receipt.contains("5,000.00")
                 && receipt.contains("1000") && receipt.contains("15,700.00"));
 
@@ -156,7 +140,7 @@ public class PaymentEntryTest {
             // Printing rolls its own transaction back, which leaves the listed summary detached.
             Ui.button(form, "Print").doClick();
         });
-        closeViewers();
+        Reports.closeViewers();
         saveReceiptAsChecksDoes("OR-5001");
         Ui.later(() -> Ui.button(form, "Review").doClick());
         Ui.message("P-000001 has been approved.");
@@ -164,7 +148,7 @@ public class PaymentEntryTest {
         assertEquals("OR-5001", TestDatabase.value("SELECT Receipt FROM payment"));
 
         Ui.run(() -> Ui.button(form, "Print").doClick());
-        closeViewers();
+        Reports.closeViewers();
         saveReceiptAsChecksDoes("OR-5002");
         Ui.run(() -> {
             Ui.button(form, "Edit").doClick();
@@ -191,36 +175,5 @@ public class PaymentEntryTest {
 
     private <T extends java.awt.Component> T named(Class<T> type, String name) {
         return Ui.find(form, type).stream().filter(c -> name.equals(c.getName())).findFirst().get();
-    }
-
-    /** Closes the report windows that are showing, and tells how many there were. */
-    public static int closeViewers() throws Exception {
-        return Ui.onEdt(() -> {
-            int count = 0;
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JasperViewer && window.isShowing()) {
-                    window.dispose();
-                    count++;
-                }
-            }
-            return count;
-        });
-    }
-
-    /** The texts of a filled report's first page. */
-    public static String texts(JasperPrint print) {
-        return texts(print.getPages().get(0).getElements());
-    }
-
-    private static String texts(List<JRPrintElement> elements) {
-        StringBuilder sb = new StringBuilder();
-        for (JRPrintElement element : elements) {
-            if (element instanceof JRPrintText) {
-                sb.append(((JRPrintText) element).getFullText()).append('\n');
-            } else if (element instanceof JRPrintFrame) {
-                sb.append(texts(((JRPrintFrame) element).getElements()));
-            }
-        }
-        return sb.toString();
     }
 }
