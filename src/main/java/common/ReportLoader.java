@@ -2,7 +2,6 @@ package common;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
@@ -44,7 +43,7 @@ import net.sf.jasperreports.view.JasperViewer;
 public class ReportLoader {
     /**
      * Fills the report from the rows of a Swing table model with no parameters. Any failure is
-     * only printed to standard output, so the caller sees nothing.
+     * shown to the user in a dialog.
      */
     public static void loadReport(String reportName,TableModel model){
         try {
@@ -53,7 +52,7 @@ public class ReportLoader {
 
             JasperViewer.viewReport(jasperPrint, false);
         } catch (Exception e) {
-            System.out.println(e.getMessage());
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
 
@@ -68,7 +67,7 @@ public class ReportLoader {
 
             JasperViewer.viewReport(jasperPrint, false);
         } catch (Exception e) {
-            System.out.println(e.getMessage());
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -77,6 +76,7 @@ public class ReportLoader {
      * the caller's map, so the map is changed after the call.
      */
     public static void loadReport(String reportName,HashMap map,EntityManager entityManager) throws JRException {
+        boolean closeEntityManager = false;
         try {
             // Subreports are resolved relative to the same classpath folder as the main report.
             map.put("SUBREPORT_DIR", "report/");
@@ -87,7 +87,6 @@ public class ReportLoader {
             // A transaction is opened only when none is active, because the JDBC connection is
             // taken from the entity manager. Only a transaction opened here is rolled back
             // afterwards, so a caller's own transaction is left untouched.
-            boolean closeEntityManager = false;
             if(!entityManager.getTransaction().isActive()){
                 entityManager.getTransaction().begin();
                 closeEntityManager = true;
@@ -97,19 +96,22 @@ public class ReportLoader {
             JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 
             JasperViewer.viewReport(jasperPrint, false);
-            // Rolling back is enough because filling the report only reads data.
-            if(closeEntityManager)
-                entityManager.getTransaction().rollback();
         } catch (IOException ex) {
             // Only image-loading I/O errors are logged here. Jasper errors propagate to the caller
             // as JRException.
             Logger.getLogger(ReportLoader.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            // Rolling back is enough because filling the report only reads data; it is done on
+            // failure too.
+            if(closeEntityManager)
+                entityManager.getTransaction().rollback();
         }
     }
     
     // Exports the report as plain text and sends it to the default printer.
     private static void printReportLX300(String reportName, HashMap map, EntityManager entityManager){
          boolean closeEntityManager = false;
+         File file = null;
        
         try {
             if (!entityManager.getTransaction().isActive()) {
@@ -120,8 +122,8 @@ public class ReportLoader {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
             JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
             // The text export goes to a fresh temporary file, which getPrinter deletes after
-            // submitting the job.
-            File file = File.createTempFile("temp", ".txt");
+            // submitting the job, and the catch below on failure.
+            file = File.createTempFile("temp", ".txt");
             JRTextExporter exporter = new JRTextExporter();
             exporter.setParameter(JRTextExporterParameter.JASPER_PRINT, jasperPrint);
             exporter.setParameter(JRTextExporterParameter.OUTPUT_FILE, file);
@@ -137,6 +139,13 @@ public class ReportLoader {
             }
 
         } catch (Exception e) {
+            if (closeEntityManager && entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
+            if (file != null) {
+                file.delete();
+            }
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -144,14 +153,15 @@ public class ReportLoader {
      * Sends the file to the system's default printer. AUTOSENSE lets the print service detect the
      * content type. The file is deleted right after the job is submitted.
      */
-    private static void getPrinter(File file) throws PrintException, FileNotFoundException{
+    private static void getPrinter(File file) throws PrintException, IOException{
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
         PrintService ps = PrintServiceLookup.lookupDefaultPrintService();
         DocPrintJob job = ps.createPrintJob();
-        FileInputStream fis = new FileInputStream(file);     
-        Doc doc = new SimpleDoc(fis, flavor, null);
-        job.print(doc, pras);
+        try (FileInputStream fis = new FileInputStream(file)) {
+            Doc doc = new SimpleDoc(fis, flavor, null);
+            job.print(doc, pras);
+        }
        file.delete();
     }
     
@@ -466,7 +476,7 @@ public class ReportLoader {
     }
     
     /**
-     * Every exception is swallowed here, so a missing report or database error shows nothing.
+     * Errors are shown to the user in a dialog, as in showReturnedChecksReport.
      */
     public static void showCustomerRates(Date date,EntityManager entityManager)  {
         try {
@@ -474,6 +484,7 @@ public class ReportLoader {
             map.put("date",date);
             loadReport("CustomerRates", map, entityManager);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -484,6 +495,7 @@ public class ReportLoader {
             map.put("endDate", enddate);
             loadReport("ContractEnd", map, entityManager);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -494,6 +506,7 @@ public class ReportLoader {
             map.put("total", total);
             loadReport("TotalRental", map, entityManager);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -504,6 +517,7 @@ public class ReportLoader {
             map.put("total", total);
             loadReport("UnpaidAccounts", map, entityManager);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -517,7 +531,7 @@ public class ReportLoader {
             map.put("total", total);
             loadReport("UnpaidAccountsPerYear", map, entityManager);
         } catch (Exception e) {
-            System.out.println(e);
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -528,6 +542,7 @@ public class ReportLoader {
             map.put("endDate", endDate);
             loadReport("LackingChecks", map, entityManager);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -540,6 +555,7 @@ public class ReportLoader {
             map.put("YearMonth", monthOf);
             loadReport("Payments", map, entityManager);
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.getMessage());
         }
     }
     
@@ -558,15 +574,17 @@ public class ReportLoader {
             entityManager.getTransaction().begin();
             closeEntityManager = true;
         }
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-        JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
-        
-        // On failure nothing is rolled back here, because the exception leaves before the rollback
-        // line.
-        JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + ".pdf");        
-        file = new File(temp + "/" + reportName + ".pdf");
-        if (closeEntityManager) {
-            entityManager.getTransaction().rollback();
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+
+            JasperExportManager.exportReportToPdfFile(jasperPrint, temp + "/" + reportName + ".pdf");        
+            file = new File(temp + "/" + reportName + ".pdf");
+        } finally {
+            // Rolled back on failure too, before the exception reaches the caller.
+            if (closeEntityManager) {
+                entityManager.getTransaction().rollback();
+            }
         }
         return file;
          

@@ -2,6 +2,7 @@ package common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static support.Reports.rows;
 
@@ -15,12 +16,15 @@ import form.MainMDITest;
 import java.awt.event.WindowEvent;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 
 import javax.persistence.EntityManager;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import lookup.BaseLookup;
+
+import net.sf.jasperreports.engine.JRException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -219,6 +223,24 @@ public class ReportLoaderTest {
         Ui.run(() -> ReportLoader.showContractEnd(date(2026, 1, 1), date(2026, 12, 31), em));
         String text = rows("ContractEnd");
         assertTrue(text, text.endsWith("\nC-1 | Ann Corp | Alpha Tower / A-101, A-102 | 01/01/2025 | 12/31/2026\nContracts: 1\n"));
+    }
+
+    /** A report that cannot be filled (these have no layout) is told to the user or caller, and leaves no transaction open. */
+    @Test
+    public void aReportThatFailsIsReportedAndLeavesNoTransactionOpen() throws Exception {
+        Ui.later(() -> {
+            try {
+                ReportLoader.printBill("C-1", "202606", em);
+            } catch (JRException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Ui.message("Message");
+        assertFalse(em.getTransaction().isActive());
+        assertThrows(Exception.class, () -> ReportLoader.showPaymentsByMonth(2026, em));
+        assertFalse(em.getTransaction().isActive());
+        assertThrows(Exception.class, () -> ReportLoader.getPDF("Bill", new HashMap(), em));
+        assertFalse(em.getTransaction().isActive());
     }
 
     @Test
