@@ -50,10 +50,10 @@ public class ResultSetTable extends JTable
     };
      
      // The model is swapped in before loading, so a failure part way leaves the rows read so far
-     // on screen.
+     // on screen, and the caller gets the error.
      setModel(dataModel);
                            
-     try
+     try (rs)
      {
          ResultSetMetaData mdata = rs.getMetaData();
          int colCount = mdata.getColumnCount();
@@ -82,12 +82,10 @@ public class ResultSetTable extends JTable
              }        
              dataModel.addRow(rowData);
          }
-         
-         // Not reached if a read throws, so the result set stays open on error.
-         rs.close();
       }
       catch(SQLException ex) 
       {
+          throw new IllegalStateException(ex);
       }
    }
 
