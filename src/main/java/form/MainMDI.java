@@ -1277,8 +1277,15 @@ public class MainMDI extends JFrame
                 entityManager.refresh(u);
                 entityManager.refresh(entityManager.merge(u.getGroupCode()));
                 String correctPassword = u.getPassword();
-                if (correctPassword.equals(new String(passwordField.getPassword())))
+                if (LoginInfo.checkPassword(new String(passwordField.getPassword()), correctPassword))
                 {
+                    if (!LoginInfo.isPasswordHash(correctPassword))
+                    {
+                        // A password still kept as typed is stored hashed from this login on.
+                        entityManager.getTransaction().begin();
+                        u.setPassword(LoginInfo.hashPassword(new String(passwordField.getPassword())));
+                        entityManager.getTransaction().commit();
+                    }
                     LoginInfo.setEntityManager(entityManager);
                     LoginInfo.setUser(u, entityManager);
                     setMenuEnabled(true);
@@ -1326,7 +1333,7 @@ public class MainMDI extends JFrame
         {
             User u = (User) entityManager.merge(LoginInfo.getUser());
             String oldPassword = new String(jpf1.getPassword());
-            if (u.getPassword().equals(oldPassword))
+            if (LoginInfo.checkPassword(oldPassword, u.getPassword()))
             {
                 String newPassword1 = new String(jpf2.getPassword());
                 if (newPassword1.length() >= 6)
@@ -1336,7 +1343,7 @@ public class MainMDI extends JFrame
                     {
                         entityManager.getTransaction().begin();
                         u.update();
-                        u.setPassword(newPassword1);
+                        u.setPassword(LoginInfo.hashPassword(newPassword1));
                         LoginInfo.setUser(u, entityManager);
                         entityManager.getTransaction().commit();
                         JOptionPane.showMessageDialog(this, "Password successfully changed.");

@@ -1,6 +1,7 @@
--- Seed: the administrator, its group and every access code the program checks, all granted.
+-- Seed: the administrator (password admin123, stored hashed), its group and every access code the
+-- program checks, all granted.
 INSERT INTO usergroup (GroupCode, GroupName, CreatedID, CreatedDate) VALUES ('ADMIN', 'Administrators', 'ADMIN', NOW());
-INSERT INTO user (UserCode, UserName, Password, GroupCode, Folder, Status, CreatedID, CreatedDate) VALUES ('ADMIN', 'Administrator', 'admin123', 'ADMIN', NULL, 'A', 'ADMIN', NOW());
+INSERT INTO user (UserCode, UserName, Password, GroupCode, Folder, Status, CreatedID, CreatedDate) VALUES ('ADMIN', 'Administrator', 'LgvQ6P5wxv8XfrZA31w4QQ:NfTdd2lP20QOljo4mToGcw', 'ADMIN', NULL, 'A', 'ADMIN', NOW());
 INSERT INTO access (AccessCode) VALUES
   ('Company - View'),
   ('Building - View'),

@@ -2,6 +2,7 @@ package form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -173,6 +174,8 @@ public class MainMDITest {
         login("CLERK", "clerk123");
         Thread.sleep(300);
         assertEquals("CLERK", LoginInfo.getUser().getUserCode());
+        // A password kept as typed is stored hashed from its first login on.
+        assertNotEquals("clerk123", TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'CLERK'"));
         assertTrue(statusText().contains("Current User: CLERK - Clerk"));
     }
 
@@ -190,6 +193,8 @@ public class MainMDITest {
 
     @Test
     public void changePasswordKeepsTheRulesAndTheNewOneLogsIn() throws Exception {
+        Object seeded = TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'");
+        assertNotEquals("admin123", seeded);
         main = start("ADMIN", "admin123");
         changePassword("admin123", "abc", "abc");
         assertTrue(Ui.message("New Password").contains("New Password must be at least 6 characters."));
@@ -197,10 +202,13 @@ public class MainMDITest {
         Ui.message("Passwords did not match.");
         changePassword("bad", "secret1", "secret1");
         Ui.message("Invalid Password.");
-        assertEquals("admin123", TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'"));
+        assertEquals(seeded, TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'"));
         changePassword("admin123", "secret1", "secret1");
         Ui.message("Password successfully changed.");
-        assertEquals("secret1", TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'"));
+        // Stored hashed, not as typed.
+        Object stored = TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'");
+        assertNotEquals("secret1", stored);
+        assertNotEquals(seeded, stored);
         Ui.run(() -> main.dispose());
         main = start("ADMIN", "secret1");
         assertTrue(statusText().contains("Current User: ADMIN"));

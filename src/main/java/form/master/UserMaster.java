@@ -1,5 +1,7 @@
 package form.master;
 
+import common.LoginInfo;
+
 import entity.User;
 
 import panel.UserPanel;
@@ -14,5 +16,18 @@ public class UserMaster extends MasterForm {
         super(User.class, "SELECT u FROM User u WHERE u.userCode LIKE :search OR u.userName LIKE :search ORDER BY u.userCode",
                 new String[][] {{"userCode", "Code"}, {"userName", "Name"}, {"groupCode.groupName", "User Group"}, {"status", "Status"}},
                 new UserPanel());
+    }
+
+    /**
+     * A password typed here, or one still kept as typed, is stored as its hash; a hash read from
+     * the database is kept.
+     */
+    @Override
+    protected void customSave() {
+        User user = (User) fetchEntityFromList();
+
+        if (!LoginInfo.isPasswordHash(user.getPassword())) {
+            user.setPassword(LoginInfo.hashPassword(user.getPassword()));
+        }
     }
 }

@@ -74,7 +74,8 @@ public class UserMasterTest {
             field("textField").postActionEvent();
             Ui.button(master, "Save").doClick();
         });
-        assertEquals("CLERK", TestDatabase.value("SELECT GroupCode FROM user WHERE UserCode = 'CLERK1' AND Password = 'secret'"));
+        // The password is stored hashed, not as typed, and still logs in.
+        assertEquals("CLERK", TestDatabase.value("SELECT GroupCode FROM user WHERE UserCode = 'CLERK1' AND Password <> 'secret'"));
 
         TestDatabase.execute("INSERT INTO system (Version) VALUES ('1.58')");
         main = MainMDITest.start("CLERK1", "secret");
