@@ -662,7 +662,7 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        if (jop.getValue() != null && jop.getValue().equals(0))
+        if (jop.getValue() != null && jop.getValue().equals(0) && date.getDate() != null)
         {
             generateSOASeries(date.getDate());
             try
@@ -715,6 +715,10 @@ public class MainMDI extends JFrame
             catch (JRException ex)
             {
                 Logger.getLogger(MainMDI.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            catch (NumberFormatException ex)
+            {
+                JOptionPane.showMessageDialog(this, "Invalid Year.");
             }
         }
     }//GEN-LAST:event_tenantsMenuItemActionPerformed

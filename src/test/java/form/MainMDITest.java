@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.toedter.calendar.JDateChooser;
+
 import common.LoginInfo;
 
 import java.security.Permission;
@@ -212,6 +214,23 @@ public class MainMDITest {
         Ui.run(() -> main.dispose());
         main = start("ADMIN", "secret1");
         assertTrue(statusText().contains("Current User: ADMIN"));
+    }
+
+    @Test
+    public void monthlyBillingWithAClearedDateOpensNothing() throws Exception {
+        main = start("ADMIN", "admin123");
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        Ui.later(() -> {
+            try {
+                item(main, "Monthly Billing").doClick();
+            } catch (RuntimeException e) {
+                failure.set(e);
+            }
+        });
+        JDialog dialog = Ui.dialog("Monthly Billing");
+        Ui.run(() -> Ui.find(dialog, JDateChooser.class).get(0).setDate(null));
+        Ui.answer(dialog, JOptionPane.OK_OPTION);
+        assertNull(failure.get());
     }
 
     @Test
