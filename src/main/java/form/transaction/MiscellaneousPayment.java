@@ -841,9 +841,12 @@ public class MiscellaneousPayment extends BaseTransaction {
      * commits.
      */
     private void deleteDetailButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_deleteDetailButtonActionPerformed
+        if (paymentTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "Nothing to remove.");
+            return;
+        }
         Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
-        // The view row is converted to a model index because paymentTable has a row sorter. With
-        // no row selected, getSelectedRow() is -1 and the conversion throws.
+        // The view row is converted to a model index because paymentTable has a row sorter.
         Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
         // A cell still being typed in belongs to the line going away; its editor goes with it.
         paymentTable.removeEditor();
@@ -1260,7 +1263,10 @@ public class MiscellaneousPayment extends BaseTransaction {
                 JOptionPane.showMessageDialog(null, "Record successfully delete.");
             }
         } catch (Exception e) {
-            entityManager.getTransaction().rollback();
+            if (entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
+            JOptionPane.showMessageDialog(this, "The record could not be deleted: " + e.getMessage());
         }
     }
 }

@@ -915,6 +915,10 @@ public class PaymentEntry extends BaseTransaction {
      * context, so the bill's paid amount no longer counts it.
      */
     private void deleteDetailButtonActionPerformed(ActionEvent evt) {
+        if (paymentTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "Nothing to remove.");
+            return;
+        }
         Paymentsummary paymentsummary = (Paymentsummary) fetchEntityFromList();
         Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
         paymentTable.removeEditor();
@@ -1269,7 +1273,10 @@ public class PaymentEntry extends BaseTransaction {
                 JOptionPane.showMessageDialog(null, "Record successfully delete.");
             }
         } catch (Exception e) {
-            entityManager.getTransaction().rollback();
+            if (entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().rollback();
+            }
+            JOptionPane.showMessageDialog(this, "The record could not be deleted: " + e.getMessage());
         }
     }
 }
