@@ -2,9 +2,12 @@ package form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import com.toedter.calendar.JDateChooser;
 
 import common.LoginInfo;
 
@@ -173,6 +176,8 @@ public class MainMDITest {
         login("CLERK", "clerk123");
         Thread.sleep(300);
         assertEquals("CLERK", LoginInfo.getUser().getUserCode());
+        // A password kept as typed is stored hashed from its first login on.
+        assertNotEquals("clerk123", TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'CLERK'"));
         assertTrue(statusText().contains("Current User: CLERK - Clerk"));
     }
 
@@ -190,6 +195,8 @@ public class MainMDITest {
 
     @Test
     public void changePasswordKeepsTheRulesAndTheNewOneLogsIn() throws Exception {
+        Object seeded = TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'");
+        assertNotEquals("admin123", seeded);
         main = start("ADMIN", "admin123");
         changePassword("admin123", "abc", "abc");
         assertTrue(Ui.message("New Password").contains("New Password must be at least 6 characters."));
@@ -197,13 +204,33 @@ public class MainMDITest {
         Ui.message("Passwords did not match.");
         changePassword("bad", "secret1", "secret1");
         Ui.message("Invalid Password.");
-        assertEquals("admin123", TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'"));
+        assertEquals(seeded, TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'"));
         changePassword("admin123", "secret1", "secret1");
         Ui.message("Password successfully changed.");
-        assertEquals("secret1", TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'"));
+        // Stored hashed, not as typed.
+        Object stored = TestDatabase.value("SELECT Password FROM user WHERE UserCode = 'ADMIN'");
+        assertNotEquals("secret1", stored);
+        assertNotEquals(seeded, stored);
         Ui.run(() -> main.dispose());
         main = start("ADMIN", "secret1");
         assertTrue(statusText().contains("Current User: ADMIN"));
+    }
+
+    @Test
+    public void monthlyBillingWithAClearedDateOpensNothing() throws Exception {
+        main = start("ADMIN", "admin123");
+        AtomicReference<RuntimeException> failure = new AtomicReference<>();
+        Ui.later(() -> {
+            try {
+                item(main, "Monthly Billing").doClick();
+            } catch (RuntimeException e) {
+                failure.set(e);
+            }
+        });
+        JDialog dialog = Ui.dialog("Monthly Billing");
+        Ui.run(() -> Ui.find(dialog, JDateChooser.class).get(0).setDate(null));
+        Ui.answer(dialog, JOptionPane.OK_OPTION);
+        assertNull(failure.get());
     }
 
     @Test
