@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -42,10 +43,12 @@ public class ContractDetailEditor extends DefaultCellEditor
   {
     String s = (String) super.getCellEditorValue();
      
-    // An empty entry ends editing here, but the checks below still run on it.
+    // An empty entry ends editing here: no date, or an amount of 0.
     if("".equals(s))
     {
-      super.stopCellEditing();
+      dateValue = null;
+      doubleValue = table.getSelectedColumn() >= 4 && table.getSelectedColumn() <= 6 ? 0.0 : null;
+      return super.stopCellEditing();
     }
      
     //Check for date
@@ -85,8 +88,11 @@ public class ContractDetailEditor extends DefaultCellEditor
     {
       try
       {
-        // Accepts grouping commas: "1,234.50" gives 1234.5.
-        doubleValue = decimalFormat.parse(s).doubleValue();
+        // Accepts grouping commas: "1,234.50" gives 1234.5; anything after the number is refused.
+        ParsePosition position = new ParsePosition(0);
+        Number number = decimalFormat.parse(s, position);
+        if(number == null || position.getIndex() < s.length()) throw new ParseException(s, position.getIndex());
+        doubleValue = number.doubleValue();
         dateValue = null;
       } 
       catch(ParseException f) 
@@ -118,7 +124,7 @@ public class ContractDetailEditor extends DefaultCellEditor
   @Override
   public Object getCellEditorValue() 
   {
-    // A date wins over an amount; otherwise the last parsed amount, which may be stale or null.
+    // A date wins over an amount; otherwise the amount, which is null for an emptied date.
     if(dateValue != null) return dateValue;
     else return doubleValue;
   }

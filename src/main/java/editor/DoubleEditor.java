@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
@@ -32,7 +33,11 @@ public class DoubleEditor extends DefaultCellEditor
     String s = ((String) super.getCellEditorValue()).trim();
     try
     {
-      doubleValue = s.isEmpty() ? 0.0 : decimalFormat.parse(s).doubleValue();
+      // Anything after the number is refused: "12abc" is bad input, not 12.
+      ParsePosition position = new ParsePosition(0);
+      Number number = s.isEmpty() ? 0.0 : decimalFormat.parse(s, position);
+      if(number == null || position.getIndex() < s.length()) throw new ParseException(s, position.getIndex());
+      doubleValue = number.doubleValue();
     }
     catch(ParseException e)
     {

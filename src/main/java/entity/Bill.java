@@ -518,8 +518,7 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
     }
 
     // Sets the contract start to the earliest start period among its non-'D' bills. If there are
-    // none, the contract start is left unchanged. A non-'D' bill with a null start after the first
-    // one throws.
+    // none, the contract start is left unchanged. A bill without a start is passed over.
     private void recomputeContractStart() {
         Date start = null;
 
@@ -527,7 +526,7 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
             if (bill.getBillType() != 'D') {
                 if (start == null) {
                     start = bill.getStartPeriod();
-                } else if (bill.getStartPeriod().before(start)) {
+                } else if (bill.getStartPeriod() != null && bill.getStartPeriod().before(start)) {
                     start = bill.getStartPeriod();
                 }
             }

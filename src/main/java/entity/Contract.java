@@ -680,7 +680,7 @@ public class Contract extends BaseEntity implements Serializable {
     }
 
     // Sets contractEnd to the latest end period among bills that are not type 'D'. With no such
-    // bill the end date is left unchanged.
+    // bill the end date is left unchanged; a bill without an end is passed over.
     public void recomputeContractEnd() {
         Date end = null;
         for(Bill bill: getBillList()) {
@@ -689,7 +689,7 @@ public class Contract extends BaseEntity implements Serializable {
             }    
             if(end == null) {
                 end = bill.getEndPeriod();
-            } else if(bill.getEndPeriod().after(end)) {
+            } else if(bill.getEndPeriod() != null && bill.getEndPeriod().after(end)) {
                 end = bill.getEndPeriod();
             }
         }

@@ -2,6 +2,7 @@ package form.transaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import entity.Building;
 import entity.Contract;
@@ -17,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import lookup.BaseLookup;
 
@@ -91,6 +93,16 @@ public class ContractEntryTest {
         next.setTime((Date) bills.getValueAt(0, 3));
         next.add(Calendar.DATE, 1);
         assertEquals(next.getTime(), bills.getValueAt(1, 2));
+        // Typed in the cells: an amount, then an emptied End Period, which the save names.
+        Object end = bills.getValueAt(1, 3);
+        Ui.run(() -> {
+            type(bills, 0, 4, "40,000.00");
+            type(bills, 1, 3, "");
+        });
+        assertNull(bills.getValueAt(1, 3));
+        Ui.later(() -> Ui.button(screen, "Save").doClick());
+        Ui.message("End Period is required.");
+        Ui.run(() -> bills.setValueAt(end, 1, 3));
         click("Save");
         assertEquals("C-000001", TestDatabase.value("SELECT ContractNo FROM contract"));
         assertEquals(45470.0, TestDatabase.value("SELECT DeclaredRent FROM contract"));
@@ -120,6 +132,13 @@ public class ContractEntryTest {
         VacantUnits vacantUnits = Ui.onEdt(() -> new VacantUnits());
         assertEquals(2, Ui.find(vacantUnits, JTable.class).get(0).getRowCount());
         Ui.run(() -> vacantUnits.dispose());
+    }
+
+    private static void type(JTable table, int row, int column, String text) {
+        table.changeSelection(row, column, false, false);
+        table.editCellAt(row, column);
+        ((JTextField) table.getEditorComponent()).setText(text);
+        table.getCellEditor().stopCellEditing();
     }
 
     private void click(String text) throws Exception {
