@@ -442,13 +442,12 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
             return false;
         }
         Bill other = (Bill) object;
-        // This check returns false only when the id is null and both the type and the start
-        // differ. Otherwise the outcome falls through to the id comparison. With this id null,
+        // An unsaved bill differs from one of another type or start. With this id null,
         // startPeriod must be non-null or this throws.
-        if ((this.billID == null && this.billType != other.billType && !this.startPeriod.equals(other.startPeriod))) {
+        if ((this.billID == null && (this.billType != other.billType || !this.startPeriod.equals(other.startPeriod)))) {
             return false;
         }
-        // Two unsaved bills with null ids reach this point and compare equal.
+        // Two unsaved bills of one type and start reach this point and compare equal.
         if ((this.billID == null ? other.billID != null : !this.billID.equals(other.billID))) {
             return false;
         }

@@ -33,6 +33,8 @@ public class ContractTest {
 
         Bill rent = bill(contract, 'R');
         Bill deposit = bill(contract, 'D');
+        // Unsaved, with the rent's start: the list still finds the deposit itself.
+        assertEquals(1, contract.getBillList().indexOf(deposit));
         assertEquals("2020-03-01", format.format(rent.getStartPeriod()));
         assertEquals("2020-03-31", format.format(rent.getEndPeriod()));
         assertEquals("2020-04-01", format.format(bill(contract, 'R').getStartPeriod()));
