@@ -311,14 +311,16 @@ public class Contract extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("contractStart", oldContractStart, contractStart);
         // The end date follows the start: add the term in years, then step back one day. For
         // example, a start of 2020-03-01 with 2 years gives an end of 2022-02-28. A null start
-        // throws here, unlike setYears, which checks for it.
-        Date start = this.contractStart;
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(start);
-        // Uses the current years value; with years at 0 the end becomes the day before the start.
-        calendar.add(Calendar.YEAR, getYears()); 
-        calendar.add(Calendar.DAY_OF_MONTH, -1); 
-        setContractEnd(calendar.getTime());
+        // leaves the end as it is, as in setYears.
+        if(contractStart != null) {
+            Date start = this.contractStart;
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(start);
+            // Uses the current years value; with years at 0 the end becomes the day before the start.
+            calendar.add(Calendar.YEAR, getYears()); 
+            calendar.add(Calendar.DAY_OF_MONTH, -1); 
+            setContractEnd(calendar.getTime());
+        }
     }
 
     public Date getContractEnd() {
@@ -634,10 +636,9 @@ public class Contract extends BaseEntity implements Serializable {
                     continue;
                 }
 
-                // lastPeriod has already been moved forward one day, so a later bill must end
-                // after that shifted date to replace it. A bill ending exactly one day after the
-                // current latest is not picked.
-                if (lastPeriod == null || bill.getEndPeriod().after(lastPeriod)) {
+                // lastPeriod has already been moved forward one day, so a later bill ends on or
+                // after that shifted date.
+                if (lastPeriod == null || !bill.getEndPeriod().before(lastPeriod)) {
                     lastPeriod = bill.getEndPeriod();
                     // the next period starts the day after the latest end period
                     Calendar date = Calendar.getInstance();
