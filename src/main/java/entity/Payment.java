@@ -400,7 +400,7 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
         if (paymentID == null && other.paymentID == null && billID == null && other.billID != null || billID != null && !billID.equals(other.billID)) {
             return false;
         }
-        if (unique == null && other.unique == null && unique == null && other.unique != null || unique != null && !unique.equals(other.unique)) {
+        if (unique == null && other.unique != null || unique != null && !unique.equals(other.unique)) {
             return false;
         }
         return true;
@@ -434,7 +434,7 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
             }
         }
 
-        if (paymentType == ' ') {
+        if (paymentType == 0) {
             return msgValueRequired("Payment Type");
         }
         if (paymentType == 'O') {
