@@ -31,7 +31,7 @@ public class Paymentdetails  extends BaseEntity implements Serializable {
     @Column(name = "PaymentType", nullable = false)
     private char paymentType; // M-Cash C-Check O-Online
     @JoinColumn(name = "BankCode", referencedColumnName = "bankCode")
-    @ManyToOne(optional = false)
+    @ManyToOne
     private Bank bankCode;
     @Column(name = "CheckNo", length = 45)
     private String checkNo;

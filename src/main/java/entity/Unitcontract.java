@@ -172,9 +172,9 @@ public class Unitcontract extends BaseEntity implements Serializable, Comparable
         if ((this.unitContractID == null && other.unitContractID != null) || (this.unitContractID != null && !this.unitContractID.equals(other.unitContractID))) {
             return false;
         }
-        // The linked units are compared by reference with != rather than with equals(). Two
-        // separately loaded Unit objects with the same id therefore make the contracts unequal.
-        if (this.unitID != other.unitID) {
+        // The linked units are compared with Unit.equals, so two separately loaded Unit objects
+        // with the same id match.
+        if (this.unitID != other.unitID && (this.unitID == null || !this.unitID.equals(other.unitID))) {
             return false;
         }
         return true;
@@ -182,7 +182,7 @@ public class Unitcontract extends BaseEntity implements Serializable, Comparable
 
     @Override
     public String toString() {
-        return unitContractID.toString();
+        return String.valueOf(unitContractID);
     }
 
     @Override
