@@ -712,8 +712,8 @@ public class ContractEntry extends BaseTransaction {
     }
 
     /**
-     * Removes the selected bill. Unsaved bills compare equal to each other, so the bill is found
-     * in the lists by position and identity, not by equals.
+     * Removes the selected bill. Unsaved bills of one type and start compare equal, so the bill is
+     * found in the lists by position and identity, not by equals.
      */
     private void deleteBillButtonActionPerformed(ActionEvent evt) {
         if (billTable.getSelectedRow() != -1) {
