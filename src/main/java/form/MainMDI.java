@@ -79,7 +79,7 @@ public class MainMDI extends JFrame
     private String title = "Rental System by Acme";
     private final String version = "1.58";
     private final String website = "https://acme-software.example/downloads/rental/";
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");;
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private BaseForm baseForm;
 
     public MainMDI()
@@ -150,17 +150,17 @@ public class MainMDI extends JFrame
         transactionsMenu = new JMenu();
         contractMenuItem = new JMenuItem();
         paymentEntryMenuItem = new JMenuItem();
-        paymentEntryMenuItem1 = new JMenuItem();
+        miscellaneousPaymentMenuItem = new JMenuItem();
         checksMenuItem = new JMenuItem();
         reportsMenu = new JMenu();
         soaMenuItem = new JMenuItem();
-        contractEnd1 = new JMenuItem();
-        contractEnd2 = new JMenuItem();
-        soaMenuItem1 = new JMenuItem();
+        statementOfAccountMenuItem = new JMenuItem();
+        paymentRequestMenuItem = new JMenuItem();
+        unpaidAccountsMenuItem = new JMenuItem();
         tenantsMenuItem = new JMenuItem();
         reviewedPaymentsMenuItem = new JMenuItem();
         monthlyTotalRentalMenuItem = new JMenuItem();
-        jMenuItem1 = new JMenuItem();
+        contractEndReportMenuItem = new JMenuItem();
         lackingChecksMenuItem = new JMenuItem();
         settingsMenu = new JMenu();
         skinsMenu = new JMenu();
@@ -340,14 +340,14 @@ public class MainMDI extends JFrame
         });
         transactionsMenu.add(paymentEntryMenuItem);
 
-        paymentEntryMenuItem1.setText("Miscellaneous Payment");
-        paymentEntryMenuItem1.addActionListener(new ActionListener() {
+        miscellaneousPaymentMenuItem.setText("Miscellaneous Payment");
+        miscellaneousPaymentMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)
             {
-                paymentEntryMenuItem1ActionPerformed(evt);
+                miscellaneousPaymentMenuItemActionPerformed(evt);
             }
         });
-        transactionsMenu.add(paymentEntryMenuItem1);
+        transactionsMenu.add(miscellaneousPaymentMenuItem);
 
         checksMenuItem.setText("Checks");
         checksMenuItem.addActionListener(new ActionListener() {
@@ -371,32 +371,32 @@ public class MainMDI extends JFrame
         });
         reportsMenu.add(soaMenuItem);
 
-        contractEnd1.setText("Statement of Account");
-        contractEnd1.addActionListener(new ActionListener() {
+        statementOfAccountMenuItem.setText("Statement of Account");
+        statementOfAccountMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)
             {
-                contractEnd1ActionPerformed(evt);
+                statementOfAccountMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(contractEnd1);
+        reportsMenu.add(statementOfAccountMenuItem);
 
-        contractEnd2.setText("Payment Request");
-        contractEnd2.addActionListener(new ActionListener() {
+        paymentRequestMenuItem.setText("Payment Request");
+        paymentRequestMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)
             {
-                contractEnd2ActionPerformed(evt);
+                paymentRequestMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(contractEnd2);
+        reportsMenu.add(paymentRequestMenuItem);
 
-        soaMenuItem1.setText("Unpaid Accounts");
-        soaMenuItem1.addActionListener(new ActionListener() {
+        unpaidAccountsMenuItem.setText("Unpaid Accounts");
+        unpaidAccountsMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)
             {
-                soaMenuItem1ActionPerformed(evt);
+                unpaidAccountsMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(soaMenuItem1);
+        reportsMenu.add(unpaidAccountsMenuItem);
 
         tenantsMenuItem.setText("Tenants");
         tenantsMenuItem.addActionListener(new ActionListener() {
@@ -425,14 +425,14 @@ public class MainMDI extends JFrame
         });
         reportsMenu.add(monthlyTotalRentalMenuItem);
 
-        jMenuItem1.setText("Contract End");
-        jMenuItem1.addActionListener(new ActionListener() {
+        contractEndReportMenuItem.setText("Contract End");
+        contractEndReportMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt)
             {
-                jMenuItem1ActionPerformed(evt);
+                contractEndReportMenuItemActionPerformed(evt);
             }
         });
-        reportsMenu.add(jMenuItem1);
+        reportsMenu.add(contractEndReportMenuItem);
 
         lackingChecksMenuItem.setText("Lacking Checks");
         lackingChecksMenuItem.addActionListener(new ActionListener() {
@@ -728,18 +728,18 @@ public class MainMDI extends JFrame
         showMenu(form.report.DailyTransactionReport.class, evt);
     }//GEN-LAST:event_reviewedPaymentsMenuItemActionPerformed
 
-    private void jMenuItem1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_jMenuItem1ActionPerformed
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(new Date());
-        cal1.set(Calendar.MONTH, Calendar.JANUARY);
-        cal1.set(Calendar.DATE, 1);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(new Date());
-        cal2.set(Calendar.MONTH, Calendar.DECEMBER);
-        cal2.set(Calendar.DATE, 31);
-        final JDateChooser startdate = new JDateChooser(cal1.getTime());
-        final JDateChooser enddate = new JDateChooser(cal2.getTime());
+    private void contractEndReportMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_contractEndReportMenuItemActionPerformed
+    {//GEN-HEADEREND:event_contractEndReportMenuItemActionPerformed
+        Calendar yearStart = Calendar.getInstance();
+        yearStart.setTime(new Date());
+        yearStart.set(Calendar.MONTH, Calendar.JANUARY);
+        yearStart.set(Calendar.DATE, 1);
+        Calendar yearEnd = Calendar.getInstance();
+        yearEnd.setTime(new Date());
+        yearEnd.set(Calendar.MONTH, Calendar.DECEMBER);
+        yearEnd.set(Calendar.DATE, 31);
+        final JDateChooser startdate = new JDateChooser(yearStart.getTime());
+        final JDateChooser enddate = new JDateChooser(yearEnd.getTime());
         startdate.setDateFormatString("MM/dd/yyyy");
         enddate.setDateFormatString("MM/dd/yyyy");
         JOptionPane jop = new JOptionPane(new Object[] {new JLabel("From: "), startdate, (new JLabel("  To: ")), enddate}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
@@ -764,7 +764,7 @@ public class MainMDI extends JFrame
         {
             ReportLoader.showContractEnd(startdate.getDate(), enddate.getDate(), entityManager);
         }
-    }//GEN-LAST:event_jMenuItem1ActionPerformed
+    }//GEN-LAST:event_contractEndReportMenuItemActionPerformed
 
     private void monthlyTotalRentalMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_monthlyTotalRentalMenuItemActionPerformed
     {//GEN-HEADEREND:event_monthlyTotalRentalMenuItemActionPerformed
@@ -798,16 +798,16 @@ public class MainMDI extends JFrame
 
     private void lackingChecksMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_lackingChecksMenuItemActionPerformed
     {//GEN-HEADEREND:event_lackingChecksMenuItemActionPerformed
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(new Date());
-        cal1.set(Calendar.MONTH, Calendar.JANUARY);
-        cal1.set(Calendar.DATE, 1);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(new Date());
-        cal2.set(Calendar.MONTH, Calendar.DECEMBER);
-        cal2.set(Calendar.DATE, 31);
-        final JDateChooser startdate = new JDateChooser(cal1.getTime());
-        final JDateChooser enddate = new JDateChooser(cal2.getTime());
+        Calendar yearStart = Calendar.getInstance();
+        yearStart.setTime(new Date());
+        yearStart.set(Calendar.MONTH, Calendar.JANUARY);
+        yearStart.set(Calendar.DATE, 1);
+        Calendar yearEnd = Calendar.getInstance();
+        yearEnd.setTime(new Date());
+        yearEnd.set(Calendar.MONTH, Calendar.DECEMBER);
+        yearEnd.set(Calendar.DATE, 31);
+        final JDateChooser startdate = new JDateChooser(yearStart.getTime());
+        final JDateChooser enddate = new JDateChooser(yearEnd.getTime());
         startdate.setDateFormatString("MM/dd/yyyy");
         enddate.setDateFormatString("MM/dd/yyyy");
         JOptionPane jop = new JOptionPane(new Object[] {new JLabel("From: "), startdate, (new JLabel("  To: ")), enddate}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
@@ -828,15 +828,15 @@ public class MainMDI extends JFrame
             }
         });
         dialog.setVisible(true);
-        cal1.set(Calendar.YEAR, 1);
+        yearStart.set(Calendar.YEAR, 1);
         if (jop.getValue() != null && jop.getValue().equals(0))
         {
             ReportLoader.showLackingChecks(startdate.getDate(), enddate.getDate(), entityManager);
         }
     }//GEN-LAST:event_lackingChecksMenuItemActionPerformed
 
-    private void soaMenuItem1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_soaMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_soaMenuItem1ActionPerformed
+    private void unpaidAccountsMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_unpaidAccountsMenuItemActionPerformed
+    {//GEN-HEADEREND:event_unpaidAccountsMenuItemActionPerformed
         JComboBox typeField = new JComboBox();
         typeField.addItem("Monthly");
         typeField.addItem("Yearly");
@@ -873,23 +873,23 @@ public class MainMDI extends JFrame
                 ReportLoader.showYearlyUnpaidAccounts(date.getDate(), showTotal.isSelected(), entityManager);
             }
         }
-    }//GEN-LAST:event_soaMenuItem1ActionPerformed
+    }//GEN-LAST:event_unpaidAccountsMenuItemActionPerformed
 
     private void contractEndActionPerformed(ActionEvent evt)//GEN-FIRST:event_contractEndActionPerformed
     {//GEN-HEADEREND:event_contractEndActionPerformed
         showMenu(form.report.ContractEnd.class, evt);
     }//GEN-LAST:event_contractEndActionPerformed
 
-    private void contractEnd1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_contractEnd1ActionPerformed
-    {//GEN-HEADEREND:event_contractEnd1ActionPerformed
+    private void statementOfAccountMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_statementOfAccountMenuItemActionPerformed
+    {//GEN-HEADEREND:event_statementOfAccountMenuItemActionPerformed
         final JTextField periodStart = new JTextField();
         periodStart.setText(new SimpleDateFormat("yyyyMM").format(new Date()));
         final JTextField periodEnd = new JTextField();
         periodEnd.setText(new SimpleDateFormat("yyyyMM").format(new Date()));
-        final BaseLookup lookup1 = new BaseLookup();
-        lookup1.setEntityManager(entityManager);
-        lookup1.setLookupType(BaseLookup.LookupType.Contract);
-        JOptionPane jop = new JOptionPane(new Object[] {new JLabel("From(yyyyMM): "), periodStart, new JLabel("To(yyyyMM): "), periodEnd, new JLabel("Customer: "), lookup1}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        final BaseLookup contractLookup = new BaseLookup();
+        contractLookup.setEntityManager(entityManager);
+        contractLookup.setLookupType(BaseLookup.LookupType.Contract);
+        JOptionPane jop = new JOptionPane(new Object[] {new JLabel("From(yyyyMM): "), periodStart, new JLabel("To(yyyyMM): "), periodEnd, new JLabel("Customer: "), contractLookup}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Statement");
         dialog.addComponentListener(new ComponentAdapter()
         {
@@ -909,11 +909,11 @@ public class MainMDI extends JFrame
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            if (lookup1.getEntity() != null)
+            if (contractLookup.getEntity() != null)
             {
                 try
                 {
-                    ReportLoader.showStatement(periodStart.getText().isEmpty() ? null : periodStart.getText(), periodEnd.getText().isEmpty() ? null : periodEnd.getText(), ((Contract) lookup1.getEntity()).getContractNo(), entityManager);
+                    ReportLoader.showStatement(periodStart.getText().isEmpty() ? null : periodStart.getText(), periodEnd.getText().isEmpty() ? null : periodEnd.getText(), ((Contract) contractLookup.getEntity()).getContractNo(), entityManager);
                 }
                 catch (JRException ex)
                 {
@@ -925,14 +925,14 @@ public class MainMDI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_contractEnd1ActionPerformed
+    }//GEN-LAST:event_statementOfAccountMenuItemActionPerformed
 
-    private void contractEnd2ActionPerformed(ActionEvent evt)//GEN-FIRST:event_contractEnd2ActionPerformed
-    {//GEN-HEADEREND:event_contractEnd2ActionPerformed
-        final BaseLookup lookup1 = new BaseLookup();
-        lookup1.setEntityManager(entityManager);
-        lookup1.setLookupType(BaseLookup.LookupType.Contract);
-        JOptionPane jop = new JOptionPane(new Object[] {new JLabel("Tenant: "), lookup1}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+    private void paymentRequestMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_paymentRequestMenuItemActionPerformed
+    {//GEN-HEADEREND:event_paymentRequestMenuItemActionPerformed
+        final BaseLookup contractLookup = new BaseLookup();
+        contractLookup.setEntityManager(entityManager);
+        contractLookup.setLookupType(BaseLookup.LookupType.Contract);
+        JOptionPane jop = new JOptionPane(new Object[] {new JLabel("Tenant: "), contractLookup}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Payment Request");
         dialog.addComponentListener(new ComponentAdapter()
         {
@@ -944,7 +944,7 @@ public class MainMDI extends JFrame
 
                     public void run()
                     {
-                        lookup1.requestFocusInWindow();
+                        contractLookup.requestFocusInWindow();
                     }
                 });
             }
@@ -952,11 +952,11 @@ public class MainMDI extends JFrame
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            if (lookup1.getEntity() != null)
+            if (contractLookup.getEntity() != null)
             {
                 try
                 {
-                    ReportLoader.showPaymentRequest(((Contract) lookup1.getEntity()).getContractNo(), entityManager);
+                    ReportLoader.showPaymentRequest(((Contract) contractLookup.getEntity()).getContractNo(), entityManager);
                 }
                 catch (JRException ex)
                 {
@@ -968,12 +968,12 @@ public class MainMDI extends JFrame
                 }
             }
         }
-    }//GEN-LAST:event_contractEnd2ActionPerformed
+    }//GEN-LAST:event_paymentRequestMenuItemActionPerformed
 
-    private void paymentEntryMenuItem1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_paymentEntryMenuItem1ActionPerformed
-    {//GEN-HEADEREND:event_paymentEntryMenuItem1ActionPerformed
+    private void miscellaneousPaymentMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_miscellaneousPaymentMenuItemActionPerformed
+    {//GEN-HEADEREND:event_miscellaneousPaymentMenuItemActionPerformed
         showMenu(form.transaction.MiscellaneousPayment.class, evt);
-    }//GEN-LAST:event_paymentEntryMenuItem1ActionPerformed
+    }//GEN-LAST:event_miscellaneousPaymentMenuItemActionPerformed
 
     private void checksMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_checksMenuItemActionPerformed
     {//GEN-HEADEREND:event_checksMenuItemActionPerformed
@@ -1145,19 +1145,19 @@ public class MainMDI extends JFrame
         }
     }
 
-    private void showMenu(Class x, ActionEvent evt)
+    private void showMenu(Class formClass, ActionEvent evt)
     {
-        showMenu(x, evt, null);
+        showMenu(formClass, evt, null);
     }
 
-    private void showMenu(Class x, ActionEvent evt, Object arg)
+    private void showMenu(Class formClass, ActionEvent evt, Object arg)
     {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Component[] components = desktopPane.getComponents();
         boolean found = false;
         for (int i = 0; i < components.length; i++)
         {
-            if (x.isInstance(components[i]) && components[i] instanceof BaseForm)
+            if (formClass.isInstance(components[i]) && components[i] instanceof BaseForm)
             {
                 if (((BaseForm) components[i]).getBaseTitle().equals(evt.getActionCommand().substring(4)))
                 {
@@ -1181,7 +1181,7 @@ public class MainMDI extends JFrame
                 {
                     try
                     {
-                        newForm = (JInternalFrame) x.getConstructor(arg.getClass()).newInstance(arg);
+                        newForm = (JInternalFrame) formClass.getConstructor(arg.getClass()).newInstance(arg);
                     }
                     catch (Exception e)
                     {
@@ -1189,7 +1189,7 @@ public class MainMDI extends JFrame
                 }
                 else
                 {
-                    newForm = (JInternalFrame) x.newInstance();
+                    newForm = (JInternalFrame) formClass.newInstance();
                 }
                 if (newForm instanceof BaseForm && evt != null)
                 {
@@ -1269,7 +1269,7 @@ public class MainMDI extends JFrame
         if (jop.getValue() != null && jop.getValue().equals(0))
         {
 
-            User u = (User) entityManager.find(User.class, userField.getText());
+            User u = entityManager.find(User.class, userField.getText());
             if (u == null)
             {
                 JOptionPane.showMessageDialog(this, "Invalid User.");
@@ -1311,11 +1311,11 @@ public class MainMDI extends JFrame
 
     private void changePassword()
     {
-        JPasswordField jpf1 = new JPasswordField();
-        JPasswordField jpf2 = new JPasswordField();
-        JPasswordField jpf3 = new JPasswordField();
-        JOptionPane jop = new JOptionPane(new Object[] {new JLabel("Enter Old Password: "), jpf1,
-            (new JLabel("Enter New Password: ")), jpf2, (new JLabel("Verify New Password: ")), jpf3}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JPasswordField oldPasswordField = new JPasswordField();
+        JPasswordField newPasswordField = new JPasswordField();
+        JPasswordField verifyPasswordField = new JPasswordField();
+        JOptionPane jop = new JOptionPane(new Object[] {new JLabel("Enter Old Password: "), oldPasswordField,
+            (new JLabel("Enter New Password: ")), newPasswordField, (new JLabel("Verify New Password: ")), verifyPasswordField}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Password:");
         dialog.addComponentListener(new ComponentAdapter()
         {
@@ -1327,7 +1327,7 @@ public class MainMDI extends JFrame
 
                     public void run()
                     {
-                        jpf1.requestFocusInWindow();
+                        oldPasswordField.requestFocusInWindow();
                     }
                 });
             }
@@ -1335,14 +1335,14 @@ public class MainMDI extends JFrame
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(0))
         {
-            User u = (User) entityManager.merge(LoginInfo.getUser());
-            String oldPassword = new String(jpf1.getPassword());
+            User u = entityManager.merge(LoginInfo.getUser());
+            String oldPassword = new String(oldPasswordField.getPassword());
             if (LoginInfo.checkPassword(oldPassword, u.getPassword()))
             {
-                String newPassword1 = new String(jpf2.getPassword());
+                String newPassword1 = new String(newPasswordField.getPassword());
                 if (newPassword1.length() >= 6)
                 {
-                    String newPassword2 = new String(jpf3.getPassword());
+                    String newPassword2 = new String(verifyPasswordField.getPassword());
                     if (newPassword1.equals(newPassword2))
                     {
                         entityManager.getTransaction().begin();
@@ -1372,7 +1372,7 @@ public class MainMDI extends JFrame
     private void showAbout()
     {
         Icon iconCompany = new ImageIcon();
-        Icon iconVade = new ImageIcon(Toolkit.getDefaultToolkit().createImage(ClassLoader.getSystemResource("form/vade.png")));;
+        Icon iconVade = new ImageIcon(Toolkit.getDefaultToolkit().createImage(ClassLoader.getSystemResource("form/vade.png")));
         if (ClassLoader.getSystemResource("report/logo.png") != null)
         {
             iconCompany = new ImageIcon(Toolkit.getDefaultToolkit().createImage(ClassLoader.getSystemResource("report/logo.png")));
@@ -1409,7 +1409,7 @@ public class MainMDI extends JFrame
         if (jop.getValue() != null && jop.getValue().equals(0))
         {
             entityManager.getTransaction().begin();
-            LoginInfo.setUser((User) entityManager.merge(LoginInfo.getUser()), entityManager);
+            LoginInfo.setUser(entityManager.merge(LoginInfo.getUser()), entityManager);
             LoginInfo.getUser().setFolder(field.getText());
             entityManager.getTransaction().commit();
         }
@@ -1464,8 +1464,8 @@ public class MainMDI extends JFrame
     private JMenuItem changePasswordMenuItem;
     private JMenuItem checksMenuItem;
     private JMenuItem contractEnd;
-    private JMenuItem contractEnd1;
-    private JMenuItem contractEnd2;
+    private JMenuItem statementOfAccountMenuItem;
+    private JMenuItem paymentRequestMenuItem;
     private JMenuItem contractFileMenuItem;
     private JMenuItem contractMenuItem;
     private JLabel dateLabel;
@@ -1473,7 +1473,7 @@ public class MainMDI extends JFrame
     private JMenuItem exitMenuItem;
     private JMenu fileMenu;
     private JMenu helpMenuItem;
-    private JMenuItem jMenuItem1;
+    private JMenuItem contractEndReportMenuItem;
     private JPopupMenu.Separator jSeparator4;
     private JPopupMenu.Separator jSeparator5;
     private JMenuItem lackingChecksMenuItem;
@@ -1484,7 +1484,7 @@ public class MainMDI extends JFrame
     private JMenuItem monthlyTotalRentalMenuItem;
     private JRadioButtonMenuItem nimbusRadioButtonMenuItem;
     private JMenuItem paymentEntryMenuItem;
-    private JMenuItem paymentEntryMenuItem1;
+    private JMenuItem miscellaneousPaymentMenuItem;
     private JMenu reportsMenu;
     private JMenuItem reviewedPaymentsMenuItem;
     private JMenuItem seriesMenuItem;
@@ -1492,7 +1492,7 @@ public class MainMDI extends JFrame
     private javax.swing.ButtonGroup skinsButtonGroup;
     private JMenu skinsMenu;
     private JMenuItem soaMenuItem;
-    private JMenuItem soaMenuItem1;
+    private JMenuItem unpaidAccountsMenuItem;
     private JPanel statusPanel;
     private JMenu systemMenu;
     private JMenuItem tenantsMenuItem;
