@@ -80,9 +80,9 @@ public class MiscellaneousPayment extends BaseTransaction {
     private Query bankQuery;
     private BaseLookup buildingFilter;
     private JButton cancelButton;
-    private JLabel customerCodeLabel;
-    private JLabel customerCodeLabel1;
-    private JLabel customerSupplierLabel;
+    private JLabel buildingLabel;
+    private JLabel payeeLabel;
+    private JLabel buildingFilterLabel;
     private JButton deleteButton;
     private JButton deleteDetailButton;
     private JButton deletePaymentDetailsButton;
@@ -108,7 +108,7 @@ public class MiscellaneousPayment extends BaseTransaction {
     private JSeparator jSeparator1;
     private JSplitPane jSplitPane1;
     private JFormattedTextField paidAmountField;
-    private JFormattedTextField paidAmountField1;
+    private JFormattedTextField actualPaidAmountField;
     private JTextField payeeField;
     private List<Payment> paymentList;
     private JTextField paymentNoField;
@@ -125,9 +125,9 @@ public class MiscellaneousPayment extends BaseTransaction {
     private JTextField remarksField;
     private JButton saveButton;
     private JTable summaryTable;
-    private BaseLookup supplierCustomerCodeField;
+    private BaseLookup buildingField;
     private JDateChooser toDateFilter;
-    private JLabel withdrawalNoLabel;
+    private JLabel paymentNoLabel;
     private BindingGroup bindingGroup;
 
     /**
@@ -151,7 +151,7 @@ public class MiscellaneousPayment extends BaseTransaction {
         setBaseEditButton(editButton);
         setBaseDeleteButton(deleteButton);
 
-        addBaseEditableOnAdd(supplierCustomerCodeField);
+        addBaseEditableOnAdd(buildingField);
         addBaseEditableAlways(remarksField);
 
         addBaseEditableAlways(addDetailButton);
@@ -192,7 +192,7 @@ public class MiscellaneousPayment extends BaseTransaction {
         documentNoFilter = new JTextField();
         toDateFilter = new JDateChooser();
         buildingFilter = new BaseLookup();
-        customerSupplierLabel = new JLabel();
+        buildingFilterLabel = new JLabel();
         jLabel15 = new JLabel();
         fromDateFilter = new JDateChooser();
         filterButton = new JButton();
@@ -208,12 +208,12 @@ public class MiscellaneousPayment extends BaseTransaction {
         deleteDetailButton = new JButton();
         jSeparator1 = new JSeparator();
         cancelButton = new JButton();
-        customerCodeLabel = new JLabel();
-        supplierCustomerCodeField = new BaseLookup();
+        buildingLabel = new JLabel();
+        buildingField = new BaseLookup();
         preparedDateField = new JDateChooser();
         paymentNoField = new JTextField();
         jLabel5 = new JLabel();
-        withdrawalNoLabel = new JLabel();
+        paymentNoLabel = new JLabel();
         jScrollPane3 = new JScrollPane();
         paymentdetailsTable = new JTable();
         addPaymentDetailsButton = new JButton();
@@ -222,14 +222,14 @@ public class MiscellaneousPayment extends BaseTransaction {
         jLabel3 = new JLabel();
         paidAmountField = new JFormattedTextField();
         jLabel10 = new JLabel();
-        paidAmountField1 = new JFormattedTextField();
+        actualPaidAmountField = new JFormattedTextField();
         jLabel11 = new JLabel();
         deleteButton = new JButton();
         addDetailButton = new JButton();
         approveButton = new JButton();
         printButton = new JButton();
         payeeField = new JTextField();
-        customerCodeLabel1 = new JLabel();
+        payeeLabel = new JLabel();
 
         bankCombo.setName("bankCombo"); // NOI18N
         JComboBoxBinding bindingBankCombo = org.jdesktop.swingbinding.SwingBindings.createJComboBoxBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, bankList, bankCombo, "bankComboElements");
@@ -281,8 +281,8 @@ public class MiscellaneousPayment extends BaseTransaction {
         buildingFilter.setLookupType(BaseLookup.LookupType.Building);
         buildingFilter.setName("buildingFilter"); // NOI18N
 
-        customerSupplierLabel.setText("Building:");
-        customerSupplierLabel.setName("customerSupplierLabel"); // NOI18N
+        buildingFilterLabel.setText("Building:");
+        buildingFilterLabel.setName("buildingFilterLabel"); // NOI18N
 
         jLabel15.setText("Date:");
         jLabel15.setName("jLabel15"); // NOI18N
@@ -312,7 +312,7 @@ public class MiscellaneousPayment extends BaseTransaction {
                 .addContainerGap()
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addComponent(jLabel17)
-                    .addComponent(customerSupplierLabel))
+                    .addComponent(buildingFilterLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(jPanel2Layout.createSequentialGroup()
@@ -332,7 +332,7 @@ public class MiscellaneousPayment extends BaseTransaction {
             .addGroup(jPanel2Layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(customerSupplierLabel)
+                    .addComponent(buildingFilterLabel)
                     .addComponent(buildingFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -354,7 +354,7 @@ public class MiscellaneousPayment extends BaseTransaction {
 
         jPanel2Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel16, toDateFilter});
 
-        jPanel2Layout.linkSize(SwingConstants.VERTICAL, new Component[] {buildingFilter, customerSupplierLabel});
+        jPanel2Layout.linkSize(SwingConstants.VERTICAL, new Component[] {buildingFilter, buildingFilterLabel});
 
         jScrollPane1.setName("jScrollPane1"); // NOI18N
 
@@ -488,28 +488,28 @@ public class MiscellaneousPayment extends BaseTransaction {
         cancelButton.setText("Cancel");
         cancelButton.setName("cancelButton"); // NOI18N
 
-        customerCodeLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-        customerCodeLabel.setText("Building:");
-        customerCodeLabel.setName("customerCodeLabel"); // NOI18N
+        buildingLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+        buildingLabel.setText("Building:");
+        buildingLabel.setName("buildingLabel"); // NOI18N
 
-        supplierCustomerCodeField.setEnabled(false);
+        buildingField.setEnabled(false);
         // A single-space filter is set on this building lookup, unlike buildingFilter, which sets
         // none.
-        supplierCustomerCodeField.setFilter(" ");
-        supplierCustomerCodeField.setLookupType(BaseLookup.LookupType.Building);
-        supplierCustomerCodeField.setName("supplierCustomerCodeField"); // NOI18N
+        buildingField.setFilter(" ");
+        buildingField.setLookupType(BaseLookup.LookupType.Building);
+        buildingField.setName("buildingField"); // NOI18N
 
         // The header fields bind to summaryTable's selectedElement, so they follow the selected
         // summary, and READ_WRITE pushes edits back into that entity.
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.buildingCode}"), supplierCustomerCodeField, BeanProperty.create("entity"));
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.buildingCode}"), buildingField, BeanProperty.create("entity"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
-        supplierCustomerCodeField.addPropertyChangeListener(new PropertyChangeListener() {
+        buildingField.addPropertyChangeListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
-                supplierCustomerCodeFieldPropertyChange(evt);
+                buildingFieldPropertyChange(evt);
             }
         });
 
@@ -536,9 +536,9 @@ public class MiscellaneousPayment extends BaseTransaction {
         jLabel5.setText("Payment Date");
         jLabel5.setName("jLabel5"); // NOI18N
 
-        withdrawalNoLabel.setHorizontalAlignment(SwingConstants.TRAILING);
-        withdrawalNoLabel.setText("Payment No:");
-        withdrawalNoLabel.setName("withdrawalNoLabel"); // NOI18N
+        paymentNoLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+        paymentNoLabel.setText("Payment No:");
+        paymentNoLabel.setName("paymentNoLabel"); // NOI18N
 
         jScrollPane3.setName("jScrollPane3"); // NOI18N
 
@@ -627,11 +627,11 @@ public class MiscellaneousPayment extends BaseTransaction {
         jLabel10.setText("Total Paid:");
         jLabel10.setName("jLabel10"); // NOI18N
 
-        paidAmountField1.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
-        paidAmountField1.setEnabled(false);
-        paidAmountField1.setName("paidAmountField1"); // NOI18N
+        actualPaidAmountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
+        actualPaidAmountField.setEnabled(false);
+        actualPaidAmountField.setName("actualPaidAmountField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.actualTotalPaid}"), paidAmountField1, BeanProperty.create("value"));
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.actualTotalPaid}"), actualPaidAmountField, BeanProperty.create("value"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
@@ -681,9 +681,9 @@ public class MiscellaneousPayment extends BaseTransaction {
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
-        customerCodeLabel1.setHorizontalAlignment(SwingConstants.TRAILING);
-        customerCodeLabel1.setText("Payee:");
-        customerCodeLabel1.setName("customerCodeLabel1"); // NOI18N
+        payeeLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+        payeeLabel.setText("Payee:");
+        payeeLabel.setName("payeeLabel"); // NOI18N
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -701,16 +701,16 @@ public class MiscellaneousPayment extends BaseTransaction {
                         .addComponent(jScrollPane3))
                     .addGroup(jPanel1Layout.createSequentialGroup()
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                            .addComponent(withdrawalNoLabel)
+                            .addComponent(paymentNoLabel)
                             .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                                 .addComponent(jLabel3, GroupLayout.Alignment.TRAILING)
                                 .addGroup(jPanel1Layout.createSequentialGroup()
                                     .addGap(10, 10, 10)
-                                    .addComponent(customerCodeLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-                                .addComponent(customerCodeLabel1, GroupLayout.PREFERRED_SIZE, 58, GroupLayout.PREFERRED_SIZE)))
+                                    .addComponent(buildingLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                                .addComponent(payeeLabel, GroupLayout.PREFERRED_SIZE, 58, GroupLayout.PREFERRED_SIZE)))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(supplierCustomerCodeField, GroupLayout.DEFAULT_SIZE, 502, Short.MAX_VALUE)
+                            .addComponent(buildingField, GroupLayout.DEFAULT_SIZE, 502, Short.MAX_VALUE)
                             .addComponent(remarksField)
                             .addComponent(paymentNoField)
                             .addComponent(payeeField, GroupLayout.Alignment.TRAILING))
@@ -723,7 +723,7 @@ public class MiscellaneousPayment extends BaseTransaction {
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(paidAmountField)
                             .addComponent(preparedDateField, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 203, Short.MAX_VALUE)
-                            .addComponent(paidAmountField1))
+                            .addComponent(actualPaidAmountField))
                         .addContainerGap())
                     .addGroup(GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
                         .addGap(0, 744, Short.MAX_VALUE)
@@ -756,7 +756,7 @@ public class MiscellaneousPayment extends BaseTransaction {
                 .addContainerGap()
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(withdrawalNoLabel, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(paymentNoLabel, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                         .addComponent(paymentNoField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE))
                     .addComponent(jLabel5, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .addComponent(preparedDateField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE))
@@ -764,7 +764,7 @@ public class MiscellaneousPayment extends BaseTransaction {
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(jPanel1Layout.createSequentialGroup()
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(supplierCustomerCodeField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(buildingField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                             .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                 .addComponent(jLabel10, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                                 .addComponent(paidAmountField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)))
@@ -773,13 +773,13 @@ public class MiscellaneousPayment extends BaseTransaction {
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(paidAmountField1, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(actualPaidAmountField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                                 .addComponent(jLabel11, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE))
                             .addComponent(remarksField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                     .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(customerCodeLabel, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(buildingLabel, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(customerCodeLabel1, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(payeeLabel, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(jLabel3, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -811,7 +811,7 @@ public class MiscellaneousPayment extends BaseTransaction {
 
         jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel5, preparedDateField});
 
-        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {paymentNoField, withdrawalNoLabel});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {paymentNoField, paymentNoLabel});
 
         jSplitPane1.setRightComponent(jPanel1);
 
@@ -903,8 +903,8 @@ public class MiscellaneousPayment extends BaseTransaction {
         }
     }//GEN-LAST:event_deletePaymentDetailsButtonActionPerformed
 
-    private void supplierCustomerCodeFieldPropertyChange(PropertyChangeEvent evt) {//GEN-FIRST:event_supplierCustomerCodeFieldPropertyChange
-    }//GEN-LAST:event_supplierCustomerCodeFieldPropertyChange
+    private void buildingFieldPropertyChange(PropertyChangeEvent evt) {//GEN-FIRST:event_buildingFieldPropertyChange
+    }//GEN-LAST:event_buildingFieldPropertyChange
 
     /**
      * Adds a blank payment line, but only once a building is set on the summary. The line starts
@@ -950,17 +950,17 @@ public class MiscellaneousPayment extends BaseTransaction {
         entityManager.getTransaction().begin();
         // A rollback (Cancel, Print) leaves the listed summaries detached, so the managed copy
         // takes the row and is read again from the database before it is changed.
-        Paymentsummary receipt = entityManager.merge((Paymentsummary) fetchEntityFromList());
-        entityManager.refresh(receipt);
-        paymentsummaryList.set(paymentsummaryList.indexOf(receipt), receipt);
-        if (receipt.getStatus() == 'N') {
-            receipt.setStatus('A');
+        Paymentsummary paymentsummary = entityManager.merge((Paymentsummary) fetchEntityFromList());
+        entityManager.refresh(paymentsummary);
+        paymentsummaryList.set(paymentsummaryList.indexOf(paymentsummary), paymentsummary);
+        if (paymentsummary.getStatus() == 'N') {
+            paymentsummary.setStatus('A');
             // merge returns the managed copy of the logged-in user, so approvedBy points to an
             // entity this manager owns.
-            receipt.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-            receipt.setApprovedDate(new Date());
+            paymentsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            paymentsummary.setApprovedDate(new Date());
             entityManager.getTransaction().commit();
-            JOptionPane.showMessageDialog(this, receipt.getPaymentNo() + " has been approved.");
+            JOptionPane.showMessageDialog(this, paymentsummary.getPaymentNo() + " has been approved.");
         } else {
             JOptionPane.showMessageDialog(this, "This record is already approved.");
             entityManager.getTransaction().rollback();
@@ -977,9 +977,9 @@ public class MiscellaneousPayment extends BaseTransaction {
         try {
             ReportLoader.showMiscellaneousPayment(((Paymentsummary) fetchEntityFromList()).getPaymentNo(), entityManager);
         } catch (JRException ex) {
-            Logger.getLogger(PaymentEntry.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(MiscellaneousPayment.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(PaymentEntry.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(MiscellaneousPayment.class.getName()).log(Level.SEVERE, null, ex);
         }
     }//GEN-LAST:event_printButtonActionPerformed
 

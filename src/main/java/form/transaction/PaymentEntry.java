@@ -121,7 +121,7 @@ public class PaymentEntry extends BaseTransaction {
     private JSeparator jSeparator1;
     private JSplitPane jSplitPane1;
     private JFormattedTextField paidAmountField;
-    private JFormattedTextField paidAmountField1;
+    private JFormattedTextField actualPaidAmountField;
     private List<Payment> paymentList;
     private JTextField paymentNoField;
     private JLabel paymentNoLabel;
@@ -232,7 +232,7 @@ public class PaymentEntry extends BaseTransaction {
         jLabel3 = new JLabel();
         paidAmountField = new JFormattedTextField();
         jLabel10 = new JLabel();
-        paidAmountField1 = new JFormattedTextField();
+        actualPaidAmountField = new JFormattedTextField();
         jLabel11 = new JLabel();
         deleteButton = new JButton();
         addDetailButton = new JButton();
@@ -674,11 +674,11 @@ public class PaymentEntry extends BaseTransaction {
         jLabel10.setText("Total Paid:");
         jLabel10.setName("jLabel10"); // NOI18N
 
-        paidAmountField1.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
-        paidAmountField1.setEnabled(false);
-        paidAmountField1.setName("paidAmountField1"); // NOI18N
+        actualPaidAmountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
+        actualPaidAmountField.setEnabled(false);
+        actualPaidAmountField.setName("actualPaidAmountField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.actualTotalPaid}"), paidAmountField1, BeanProperty.create("value"));
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.actualTotalPaid}"), actualPaidAmountField, BeanProperty.create("value"));
         binding.setSourceNullValue(null);
         binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
@@ -763,7 +763,7 @@ public class PaymentEntry extends BaseTransaction {
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(paidAmountField)
                             .addComponent(preparedDateField, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 203, Short.MAX_VALUE)
-                            .addComponent(paidAmountField1))
+                            .addComponent(actualPaidAmountField))
                         .addContainerGap())
                     .addGroup(GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
                         .addGap(0, 744, Short.MAX_VALUE)
@@ -812,7 +812,7 @@ public class PaymentEntry extends BaseTransaction {
                     .addComponent(jLabel3, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .addComponent(remarksField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel11, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(paidAmountField1, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(actualPaidAmountField, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addComponent(jScrollPane3, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE)
@@ -1014,15 +1014,15 @@ public class PaymentEntry extends BaseTransaction {
         entityManager.getTransaction().begin();
         // A rollback (Cancel, Print) leaves the listed summaries detached, so the managed copy
         // takes the row and is read again from the database before it is changed.
-        Paymentsummary receipt = entityManager.merge((Paymentsummary) fetchEntityFromList());
-        entityManager.refresh(receipt);
-        paymentsummaryList.set(paymentsummaryList.indexOf(receipt), receipt);
-        if (receipt.getStatus() == 'N') {
-            receipt.setStatus('A');
-            receipt.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-            receipt.setApprovedDate(new Date());
+        Paymentsummary paymentsummary = entityManager.merge((Paymentsummary) fetchEntityFromList());
+        entityManager.refresh(paymentsummary);
+        paymentsummaryList.set(paymentsummaryList.indexOf(paymentsummary), paymentsummary);
+        if (paymentsummary.getStatus() == 'N') {
+            paymentsummary.setStatus('A');
+            paymentsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            paymentsummary.setApprovedDate(new Date());
             entityManager.getTransaction().commit();
-            JOptionPane.showMessageDialog(this, receipt.getPaymentNo() + " has been approved.");
+            JOptionPane.showMessageDialog(this, paymentsummary.getPaymentNo() + " has been approved.");
         } else {
             JOptionPane.showMessageDialog(this, "This record is already approved.");
             entityManager.getTransaction().rollback();

@@ -70,7 +70,7 @@ public class MiscellaneousPaymentTest {
         Ui.message("No Building selected.");
 
         Ui.run(() -> {
-            this.<BaseLookup>field("supplierCustomerCodeField").setEntity(em.find(Building.class, "B1"));
+            this.<BaseLookup>field("buildingField").setEntity(em.find(Building.class, "B1"));
             this.<JDateChooser>field("preparedDateField").setDate(new GregorianCalendar(2026, 11, 10).getTime());
             Ui.button(screen, "Add Detail").doClick();
             items.setValueAt("Plumbing work", 0, 0);
@@ -108,7 +108,7 @@ public class MiscellaneousPaymentTest {
         Ui.run(() -> this.<JDateChooser>field("preparedDateField").setDate(new GregorianCalendar(2026, 11, 11).getTime()));
         Ui.later(() -> Ui.button(screen, "Save").doClick());
         Ui.message("Building is required.");
-        Ui.run(() -> this.<BaseLookup>field("supplierCustomerCodeField").setEntity(em.find(Building.class, "B2")));
+        Ui.run(() -> this.<BaseLookup>field("buildingField").setEntity(em.find(Building.class, "B2")));
         click("Save");
         assertEquals(2L, TestDatabase.value("SELECT COUNT(*) FROM paymentsummary WHERE PaymentNo IN ('M-000001', 'M-000002')"));
     }
