@@ -76,7 +76,7 @@ public class ReportLoader {
      * the caller's map, so the map is changed after the call.
      */
     public static void loadReport(String reportName,HashMap map,EntityManager entityManager) throws JRException {
-        boolean closeEntityManager = false;
+        boolean transactionBegun = false;
         try {
             // Subreports are resolved relative to the same classpath folder as the main report.
             map.put("SUBREPORT_DIR", "report/");
@@ -89,7 +89,7 @@ public class ReportLoader {
             // afterwards, so a caller's own transaction is left untouched.
             if(!entityManager.getTransaction().isActive()){
                 entityManager.getTransaction().begin();
-                closeEntityManager = true;
+                transactionBegun = true;
             }
             JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
             // The report runs its own SQL on the unwrapped connection.
@@ -103,25 +103,25 @@ public class ReportLoader {
         } finally {
             // Rolling back is enough because filling the report only reads data; it is done on
             // failure too.
-            if(closeEntityManager)
+            if(transactionBegun)
                 entityManager.getTransaction().rollback();
         }
     }
     
     // Exports the report as plain text and sends it to the default printer.
     private static void printReportLX300(String reportName, HashMap map, EntityManager entityManager){
-         boolean closeEntityManager = false;
+         boolean transactionBegun = false;
          File file = null;
        
         try {
             if (!entityManager.getTransaction().isActive()) {
                 entityManager.getTransaction().begin();
-                closeEntityManager = true;
+                transactionBegun = true;
             }
 
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
             JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
-            // The text export goes to a fresh temporary file, which getPrinter deletes after
+            // The text export goes to a fresh temporary file, which printFile deletes after
             // submitting the job, and the catch below on failure.
             file = File.createTempFile("temp", ".txt");
             JRTextExporter exporter = new JRTextExporter();
@@ -132,14 +132,14 @@ public class ReportLoader {
             exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, 5f);
             exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, 15f);
             exporter.exportReport();
-            getPrinter(file);
+            printFile(file);
 
-            if (closeEntityManager) {
+            if (transactionBegun) {
                 entityManager.getTransaction().rollback();
             }
 
         } catch (Exception e) {
-            if (closeEntityManager && entityManager.getTransaction().isActive()) {
+            if (transactionBegun && entityManager.getTransaction().isActive()) {
                 entityManager.getTransaction().rollback();
             }
             if (file != null) {
@@ -153,7 +153,7 @@ public class ReportLoader {
      * Sends the file to the system's default printer. AUTOSENSE lets the print service detect the
      * content type. The file is deleted right after the job is submitted.
      */
-    private static void getPrinter(File file) throws PrintException, IOException{
+    private static void printFile(File file) throws PrintException, IOException{
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
         PrintService ps = PrintServiceLookup.lookupDefaultPrintService();
@@ -234,7 +234,7 @@ public class ReportLoader {
      * Fills the transmittal layout from a table model instead of the database, so the report gets
      * no payment numbers.
      */
-    public static void showTransmittalReport1(TableModel model)throws JRException,IOException {
+    public static void showTransmittalReport(TableModel model)throws JRException,IOException {
 
         HashMap map = new HashMap();
         map.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/logobrown.png")));
@@ -258,53 +258,53 @@ public class ReportLoader {
     
     }
     
-    public static void showRentBill(String contractNo, String period,EntityManager enityManager) throws JRException{
+    public static void showRentBill(String contractNo, String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("contractNo", contractNo);
         map.put("period", period);
-        loadReport("RentBill",map,enityManager); 
+        loadReport("RentBill",map,entityManager); 
        
     }
     
-     public static void showAdvanceBill(String contractNo, String period,EntityManager enityManager) throws JRException{
+     public static void showAdvanceBill(String contractNo, String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("contractNo", contractNo);
         map.put("period", period);
-        loadReport("AdvanceBill",map,enityManager);        
+        loadReport("AdvanceBill",map,entityManager);        
     }
      
-    public static void showUnpaidDue(Date fromDate,Date toDate,EntityManager enityManager) throws JRException{
+    public static void showUnpaidDue(Date fromDate,Date toDate,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("fromDate", fromDate);
         map.put("toDate", toDate);
-        loadReport("UnpaidDues",map,enityManager);
+        loadReport("UnpaidDues",map,entityManager);
     }
     
-     public static void showUtilityBill(String contractNo, String period,EntityManager enityManager) throws JRException{
+     public static void showUtilityBill(String contractNo, String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("contractNo", contractNo);
         map.put("period", period);
-        loadReport("UtilityBill",map,enityManager);        
+        loadReport("UtilityBill",map,entityManager);        
     }
-     public static void showWaterBill(String contractNo, String period,EntityManager enityManager) throws JRException{
+     public static void showWaterBill(String contractNo, String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("contractNo", contractNo);
         map.put("period", period);
-        loadReport("WaterBill",map,enityManager);        
+        loadReport("WaterBill",map,entityManager);        
     }
      
-    public static void showBill(String contractNo, String period,EntityManager enityManager) throws JRException{
+    public static void showBill(String contractNo, String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("contractNo", contractNo);
         map.put("period", period);
-        loadReport("Bill",map,enityManager);        
+        loadReport("Bill",map,entityManager);        
     }
     
     /**
      * Prints the bill as plain text. Period must be "yyyyMM"; a shorter or non-numeric value
      * throws before anything prints.
      */
-    public static void printBill(String contractNo, String period,EntityManager enityManager) throws JRException{
+    public static void printBill(String contractNo, String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("contractNo", contractNo);
         map.put("period", period); 
@@ -321,14 +321,14 @@ public class ReportLoader {
         cal.add(java.util.Calendar.MONTH, -1);
         map.put("previous", new SimpleDateFormat("yyyyMM").format(cal.getTime()));
         
-        printReportLX300("Bill",map,enityManager);
+        printReportLX300("Bill",map,entityManager);
     }
     
     /**
      * The parameters match showReading and printSummary: period, optional company code, and the
      * preceding month as "previous" in "yyyyMM" form.
      */
-    public static void showSummary(String period,String companyCode,EntityManager enityManager) throws JRException{
+    public static void showSummary(String period,String companyCode,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("period", period);
         map.put("companyCode", companyCode);
@@ -338,13 +338,13 @@ public class ReportLoader {
         cal.set(java.util.Calendar.MONTH, Integer.parseInt(period.substring(4)) - 1);
         cal.add(java.util.Calendar.MONTH, -1);
         map.put("previous", new SimpleDateFormat("yyyyMM").format(cal.getTime()));
-        loadReport("BillSummary",map,enityManager);        
+        loadReport("BillSummary",map,entityManager);        
     }
     
     /**
      * Text-printed version of the bill summary, without a company code parameter.
      */
-    public static void printSummary(String period,EntityManager enityManager) throws JRException{
+    public static void printSummary(String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("period", period);
         java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -353,13 +353,13 @@ public class ReportLoader {
         cal.set(java.util.Calendar.MONTH, Integer.parseInt(period.substring(4)) - 1);
         cal.add(java.util.Calendar.MONTH, -1);
         map.put("previous", new SimpleDateFormat("yyyyMM").format(cal.getTime()));
-        printReportLX300("BillSummary",map,enityManager); 
+        printReportLX300("BillSummary",map,entityManager); 
     }
     
     /**
      * Shows the reading summary for the period. "previous" is computed as in printBill.
      */
-    public static void showReading(String period,String companyCode,EntityManager enityManager) throws JRException{
+    public static void showReading(String period,String companyCode,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("period", period);
         map.put("companyCode", companyCode);
@@ -369,13 +369,13 @@ public class ReportLoader {
         cal.set(java.util.Calendar.MONTH, Integer.parseInt(period.substring(4)) - 1);
         cal.add(java.util.Calendar.MONTH, -1);
         map.put("previous", new SimpleDateFormat("yyyyMM").format(cal.getTime()));
-        loadReport("ReadingSummary",map,enityManager);        
+        loadReport("ReadingSummary",map,entityManager);        
     }
     
     /**
      * Text-printed reading summary; period must be "yyyyMM".
      */
-    public static void printReading(String period,EntityManager enityManager) throws JRException{
+    public static void printReading(String period,EntityManager entityManager) throws JRException{
         HashMap map = new HashMap();
         map.put("period", period); 
         java.util.Calendar cal = java.util.Calendar.getInstance();
@@ -384,7 +384,7 @@ public class ReportLoader {
         cal.set(java.util.Calendar.MONTH, Integer.parseInt(period.substring(4)) - 1);
         cal.add(java.util.Calendar.MONTH, -1);
         map.put("previous", new SimpleDateFormat("yyyyMM").format(cal.getTime()));
-        printReportLX300("ReadingSummary", map, enityManager);
+        printReportLX300("ReadingSummary", map, entityManager);
     }
     
     /**
@@ -417,34 +417,34 @@ public class ReportLoader {
         loadReport("StatementOfAccount1",map,entityManager);
     }
     
-    public static void showStatement(String periodStart, String periodEnd,String contractNo,EntityManager enityManager) throws JRException,IOException{
+    public static void showStatement(String periodStart, String periodEnd,String contractNo,EntityManager entityManager) throws JRException,IOException{
         HashMap map = new HashMap();
         map.put("periodStart", periodStart);
         map.put("periodEnd", periodEnd);
         map.put("contractNo", contractNo);
         map.put("preparedBy", LoginInfo.getUser().toString());
         
-        loadReport("Statement",map,enityManager);
+        loadReport("Statement",map,entityManager);
     }
     
     /**
      * Both period bounds are passed as null, so the report receives no date range.
      */
-    public static void showPaymentRequest(String contractNo,EntityManager enityManager) throws JRException,IOException{
+    public static void showPaymentRequest(String contractNo,EntityManager entityManager) throws JRException,IOException{
         HashMap map = new HashMap();
         map.put("periodStart",null);
         map.put("periodEnd",null);
         map.put("contractNo", contractNo);
         map.put("preparedBy", LoginInfo.getUser().toString());        
-        loadReport("PaymentRequest",map,enityManager);
+        loadReport("PaymentRequest",map,entityManager);
     }
     
-    public static void showUnreviewedPaymentsReport(Date fromDate,Date toDate,EntityManager enityManager) {
+    public static void showUnreviewedPaymentsReport(Date fromDate,Date toDate,EntityManager entityManager) {
         try {
             HashMap map = new HashMap();
             map.put("dateFrom", fromDate);
             map.put("dateTo", toDate);
-            loadReport("UnreviewedPayments_1", map, enityManager);
+            loadReport("UnreviewedPayments_1", map, entityManager);
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, e.getMessage());
         }
@@ -569,10 +569,10 @@ public class ReportLoader {
         map.put("SUBREPORT_DIR", "report/");
        
         String temp = System.getProperty("java.io.tmpdir");
-        boolean closeEntityManager = false;
+        boolean transactionBegun = false;
         if (!entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().begin();
-            closeEntityManager = true;
+            transactionBegun = true;
         }
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
@@ -582,7 +582,7 @@ public class ReportLoader {
             file = new File(temp + "/" + reportName + ".pdf");
         } finally {
             // Rolled back on failure too, before the exception reaches the caller.
-            if (closeEntityManager) {
+            if (transactionBegun) {
                 entityManager.getTransaction().rollback();
             }
         }

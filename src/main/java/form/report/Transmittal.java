@@ -101,7 +101,7 @@ public class Transmittal extends BaseReport {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane2, -1, 676, Short.MAX_VALUE)
+                    .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 676, Short.MAX_VALUE)
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addGap(0, 0, Short.MAX_VALUE)
                         .addComponent(jButton4)))
@@ -113,7 +113,7 @@ public class Transmittal extends BaseReport {
                 .addContainerGap()
                 .addComponent(jButton4)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jScrollPane2, -1, 419, Short.MAX_VALUE)
+                .addComponent(jScrollPane2, GroupLayout.DEFAULT_SIZE, 419, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -126,7 +126,7 @@ public class Transmittal extends BaseReport {
      */
     private void jButton4ActionPerformed(ActionEvent evt) {
         try {
-            ReportLoader.showTransmittalReport1(summaryTable.getModel());
+            ReportLoader.showTransmittalReport(summaryTable.getModel());
         } catch (JRException ex) {
             Logger.getLogger(Transmittal.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
