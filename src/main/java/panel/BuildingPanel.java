@@ -224,7 +224,7 @@ public class BuildingPanel extends BasePanel {
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                         .addComponent(soaBuldingCodeField)
-                                        .addComponent(statusField, 0, GroupLayout.DEFAULT_SIZE, 32767)
+                                        .addComponent(statusField, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                         .addComponent(address1Field, GroupLayout.Alignment.TRAILING)
                                         .addComponent(buildingNameField, GroupLayout.Alignment.TRAILING)
                                         .addComponent(address2Field)
