@@ -322,12 +322,12 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
     // Sums every payment in the list with no filter, so zero amounts count too. Throws if the
     // payment list is null.
     public void recomputePaidAmount() {
-        Double var = 0D;
+        double total = 0;
         for (int i = 0; i < paymentList.size(); i++) {
-            var = var + paymentList.get(i).getPaidAmount();
+            total = total + paymentList.get(i).getPaidAmount();
         }
 
-        setPaidAmount(var);
+        setPaidAmount(total);
     }
 
     @Override

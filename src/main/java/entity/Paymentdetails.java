@@ -59,7 +59,7 @@ public class Paymentdetails  extends BaseEntity implements Serializable {
     private Paymentsummary paymentNo;
 
     public Paymentdetails() {
-        create   ();
+        create();
     }
 
 

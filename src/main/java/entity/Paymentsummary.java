@@ -204,8 +204,6 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         Double totalPaidAmount = 0.0;        
         if (paymentList != null) {
             for (int i = 0; i < paymentList.size(); i++) {
-                // Unboxes into the Double accumulator, so each entry's paid amount must be
-                // non-null or this throws.
                 totalPaidAmount += paymentList.get(i).getPaidAmount();
             }
         }
@@ -329,7 +327,7 @@ public class Paymentsummary extends BaseEntity implements Serializable {
    
     @Override
     public Object getPrimarykey() {
-        return (Object)paymentNo;
+        return paymentNo;
     }
 
     // Checks run in order and only the first missing value is reported: payment date for every

@@ -197,7 +197,7 @@ public class Paymentupdatesummary extends BaseEntity implements Serializable {
 
     @Override
     public Object getPrimarykey() {
-        return (Object) paymentUpdateNo;
+        return paymentUpdateNo;
     }
 
     /**

@@ -193,7 +193,7 @@ public class Returnsummary extends BaseEntity implements Serializable {
 
     @Override
     public Object getPrimarykey() {
-        return (Object) returnNo;
+        return returnNo;
     }
 
     /**
