@@ -41,7 +41,7 @@ public class BuildingPanel extends BasePanel {
     private JLabel jLabel8;
     private JLabel jLabel9;
     private JTextField phoneNoField;
-    private JTextField soaBuldingCodeField;
+    private JTextField soaBuildingCodeField;
     private JComboBox statusField;
     private BindingGroup bindingGroup;
 
@@ -59,7 +59,7 @@ public class BuildingPanel extends BasePanel {
         addBaseEditableAlways(address1Field);
         addBaseEditableAlways(address2Field);
         addBaseEditableAlways(phoneNoField);
-        addBaseEditableAlways(soaBuldingCodeField);
+        addBaseEditableAlways(soaBuildingCodeField);
         // Status is editable here, whereas BankPanel leaves its status combo unregistered.
         addBaseEditableAlways(statusField);
     }
@@ -100,7 +100,7 @@ public class BuildingPanel extends BasePanel {
         jLabel8 = new JLabel();
         phoneNoField = new JTextField();
         jLabel9 = new JLabel();
-        soaBuldingCodeField = new JTextField();
+        soaBuildingCodeField = new JTextField();
         jLabel10 = new JLabel();
 
         buildingCodeField.setEnabled(false);
@@ -193,10 +193,10 @@ public class BuildingPanel extends BasePanel {
         jLabel9.setText("Phone:");
         jLabel9.setName("jLabel9"); // NOI18N
 
-        soaBuldingCodeField.setEnabled(false);
-        soaBuldingCodeField.setName("soaBuldingCodeField"); // NOI18N
+        soaBuildingCodeField.setEnabled(false);
+        soaBuildingCodeField.setName("soaBuildingCodeField"); // NOI18N
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${building.SOABCode}"), soaBuldingCodeField, BeanProperty.create("text"));
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${building.SOABCode}"), soaBuildingCodeField, BeanProperty.create("text"));
         binding.setSourceNullValue("");
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
@@ -223,7 +223,7 @@ public class BuildingPanel extends BasePanel {
                                         .addComponent(jLabel10))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                        .addComponent(soaBuldingCodeField)
+                                        .addComponent(soaBuildingCodeField)
                                         .addComponent(statusField, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                         .addComponent(address1Field, GroupLayout.Alignment.TRAILING)
                                         .addComponent(buildingNameField, GroupLayout.Alignment.TRAILING)
@@ -264,7 +264,7 @@ public class BuildingPanel extends BasePanel {
                                         .addComponent(jLabel9))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(soaBuldingCodeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                        .addComponent(soaBuildingCodeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                         .addComponent(jLabel10))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)

@@ -22,7 +22,7 @@ public class BuildingMasterTest {
         BuildingMaster form = open(BuildingMaster::new, "Building");
         Company company = TestDatabase.login("ADMIN").find(Company.class, "C01");
         assertEquals(1, rows(form));
-        add(form, "companyCodeField", company, "buildingNameField", "Tower A", "address1Field", "1 Road", "soaBuldingCodeField", "TA");
+        add(form, "companyCodeField", company, "buildingNameField", "Tower A", "address1Field", "1 Road", "soaBuildingCodeField", "TA");
         click(form, "New");
         set(form, "companyCodeField", company, "buildingNameField", "Tower B");
         refusedSave(form, "Address is required.");
