@@ -2,7 +2,6 @@ package entity;
 
 import java.io.Serializable;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -404,7 +403,6 @@ public class Bill extends BaseEntity implements Serializable, Comparable {
         Date lastPeriod = contractNo.getContractStart();
 
         if (!tempBillList.isEmpty()) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
             for (int i = 0; i < tempBillList.size(); i++) {
 
                 Date date1 = lastPeriod;
